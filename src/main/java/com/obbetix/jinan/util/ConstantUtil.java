@@ -60,7 +60,7 @@ public class ConstantUtil {
 	public static final String ACT_UserStateExit = "com.obbetix.jinan.UserStateExit";
 
 	// SD卡缓存目录
-	public static final String SAVESdPath = "jinanradio/cache";
+	public static final String SAVESdPath = "jinanradio";
 
 	// 私信刷新间隔（毫秒）
 	public static final int getPriMsgTime = 5000;
