@@ -3,12 +3,25 @@ package com.obbetix.jinan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbetix.jinan.activity.FrameViewActivity;
 
 import java.util.concurrent.Callable;
 
-/** Waits for work done on worker threads against the replacement server to reach the screen. */
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as its user would, waiting for the replies of the replacement server. */
 public class Wait {
+
+	// side-menu rows: group, 热门电台, group, 用户, 消息, 设置
+	public static final int HOT = 1, USER = 3, MESSAGE = 4, SETTINGS = 5;
 
 	public static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200; i++) {
@@ -19,5 +32,30 @@ public class Wait {
 			Thread.sleep(50);
 		}
 		assertTrue("timed out", done.call());
+	}
+
+	public static void toast(final String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The app's frame, once the hot radio list has come. */
+	public static FrameViewActivity frame() throws Exception {
+		final FrameViewActivity frame = Robolectric.buildActivity(FrameViewActivity.class).setup().get();
+		final ListView hot = (ListView) frame.findViewById(R.id.lv_hotradio_channellist);
+		until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0
+				&& ((TextView) frame.findViewById(R.id.tv_title)).getText().length() > 0);
+		return frame;
+	}
+
+	public static void menu(FrameViewActivity frame, int row) {
+		((ExpandableListView) frame.findViewById(R.id.desktop_list)).performItemClick(null, row, 0);
+	}
+
+	/** Builds the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -530,7 +531,7 @@ public class UrlInterfaceUtil {
 		if (params != null && !params.isEmpty()) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				mEntity.addPart(entry.getKey(),
-						new StringBody(entry.getValue()));
+						new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 			}
 		}
 		if (file != null && file.exists()) {

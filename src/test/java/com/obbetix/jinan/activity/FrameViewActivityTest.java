@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,21 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FrameViewActivityTest {
 
-	FrameViewActivity start() throws Exception {
-		final FrameViewActivity frame = Robolectric.buildActivity(FrameViewActivity.class).setup().get();
-		final ListView hot = (ListView) frame.findViewById(R.id.lv_hotradio_channellist);
-		Wait.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0
-				&& ((TextView) frame.findViewById(R.id.tv_title)).getText().length() > 0);
-		return frame;
-	}
-
 	ViewMoveLayout root(FrameViewActivity frame) {
 		return (ViewMoveLayout) ((ViewGroup) frame.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
 	public void theHotRadioPanelShowsTheServersListAndOpensAChannel() throws Exception {
-		FrameViewActivity frame = start();
+		FrameViewActivity frame = Wait.frame();
 		assertTrue(frame.getSharedPreferences("preference_Info", Context.MODE_PRIVATE)
 				.getString("preference_token", "").length() > 0);
 		ListView hot = (ListView) frame.findViewById(R.id.lv_hotradio_channellist);
@@ -81,15 +72,13 @@ public class FrameViewActivityTest {
 
 	@Test
 	public void theSideMenuSwitchesAmongTheFourPanels() throws Exception {
-		FrameViewActivity frame = start();
+		FrameViewActivity frame = Wait.frame();
 		ViewMoveLayout root = root(frame);
-		ExpandableListView menu = (ExpandableListView) frame.findViewById(R.id.desktop_list);
-		// flat positions: group, 热门电台, group, 用户, 消息, 设置
-		int[] rows = { 3, 4, 5, 1 };
+		int[] rows = { Wait.USER, Wait.MESSAGE, Wait.SETTINGS, Wait.HOT };
 		int[] ids = { R.id.btn_choicelogin_menu, R.id.btn_message_menu, R.id.btn_set_message, R.id.btn_hotradio_menu };
 		for (int i = 0; i < rows.length; i++) {
 			root.open();
-			menu.performItemClick(null, rows[i], 0);
+			Wait.menu(frame, rows[i]);
 			assertEquals(0, root.getScreenState());
 			assertNotNull(root.getChildAt(1).findViewById(ids[i]));
 		}
@@ -97,7 +86,7 @@ public class FrameViewActivityTest {
 
 	@Test
 	public void backOpensTheMenuThenAsksToExitAndCanKeepPlaying() throws Exception {
-		FrameViewActivity frame = start();
+		FrameViewActivity frame = Wait.frame();
 		frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, root(frame).getScreenState());
 		frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
