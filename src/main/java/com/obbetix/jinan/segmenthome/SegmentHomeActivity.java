@@ -175,8 +175,7 @@ public class SegmentHomeActivity extends Activity
 		if (bundle != null) {
 			ChannelID=bundle.getInt("ChannelID");
 			ChannelName=bundle.getString("ChannelName");
-			// ChannelUrl is read from the ChannelName extra, so both fields hold the same value.
-			ChannelUrl=bundle.getString("ChannelName");
+			ChannelUrl=bundle.getString("ChannelUrl");
 			SegmentID=bundle.getInt("SegmentID");
 			// The detail request starts before TopicID is read; this is harmless because the reply
 			// is handled later on the main thread.

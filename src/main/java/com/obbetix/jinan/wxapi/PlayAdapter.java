@@ -114,9 +114,9 @@ public class PlayAdapter extends BaseAdapter {
 			mProgramInfoBean.StartTime = appJsonData.getString("StartTime");
 			mProgramInfoBean.EndTime = appJsonData.getString("EndTime");
 			mProgramInfoBean.UpdateTime = appJsonData.getString("UpdateTime");
-			// Each bound row overwrites the static WXEntryActivity.ProgramID, so it holds the last
-			// row drawn.
-			WXEntryActivity.ProgramID = appJsonData.getInt("ProgramID");
+			// Each bound row keeps the static WXEntryActivity.ProgramID at the oldest program shown,
+			// where "more" goes on.
+			WXEntryActivity.ProgramID = Math.min(WXEntryActivity.ProgramID, appJsonData.getInt("ProgramID"));
 		} catch (Exception e) {
 		}
 		
