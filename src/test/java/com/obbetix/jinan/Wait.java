@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import com.obbetix.jinan.activity.FrameViewActivity;
+import com.obbetix.jinan.user.LoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,21 @@ public class Wait {
 
 	public static void menu(FrameViewActivity frame, int row) {
 		((ExpandableListView) frame.findViewById(R.id.desktop_list)).performItemClick(null, row, 0);
+	}
+
+	/** Logs in through LoginActivity, as the user panel opens it. */
+	public static void login(String name, String password) throws Exception {
+		final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.btn_login_config).performClick();
+		until(() -> login.isFinishing());
+	}
+
+	/** The user comes back to the screen from the one it opened. */
+	public static void back(Activity screen) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(screen);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(screen);
 	}
 
 	/** Builds the activity that the given one started last. */

@@ -225,7 +225,7 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 												if(which == 0){
 													if(commentInfoBean.CanReply == 1){
 														Intent intent = new Intent(mContext,CustomAdviceActivity.class);
-														intent.putExtra("refresh", 2);
+														intent.putExtra("refresh", 1);
 														intent.putExtra("channleId", commentInfoBean.ChannelID);
 														intent.putExtra("TopicID",commentInfoBean.topicId);
 														intent.putExtra("SourceCommentID", commentInfoBean.CommentID);

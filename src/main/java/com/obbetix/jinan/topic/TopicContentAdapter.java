@@ -250,6 +250,7 @@ public class TopicContentAdapter extends BaseAdapter {
 							}
 							jsonArray = newJsonArray;
 							changeData(jsonArray);
+							notifyDataSetChanged();
 						} else {
 							mBaseActivityUtil.ToastShow(mContext.getString(R.string.common_noprimise));
 						}
