@@ -92,6 +92,8 @@ public class MessageInfo implements AbsListView.OnScrollListener{
 		mFooterTextView_pri = (TextView) mFooterView_pri.findViewById(R.id.pulldown_footer_text);
 		mFooterLoadingView_pri = mFooterView_pri.findViewById(R.id.pulldown_footer_loading);
 		lv_message_list_pri.addFooterView(mFooterView_pri); 
+		lv_message_list.setOnScrollListener(this);
+		lv_message_list_pri.setOnScrollListener(this);
 		
 	}
 	

@@ -1,0 +1,132 @@
+package com.obbetix.jinan.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbetix.jinan.R;
+import com.obbetix.jinan.Wait;
+import com.obbetix.jinan.activity.FrameViewActivity;
+import com.obbetix.jinan.comment.CustomAboutActivity;
+import com.obbetix.jinan.dialog.DialogActivity;
+import com.obbetix.jinan.primsg.CustomTalkActivity;
+import com.obbetix.jinan.sidbarmenu.SideBarMenu;
+import com.obbetix.jinan.topic.CustomAdviceActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+	@Before
+	public void freshStart() {
+		// a new process starts with nothing loaded
+		MessageInfo.msg_loadok = MessageInfo.msg_loadok_pri = false;
+		SideBarMenu.messageConut = 0;
+	}
+
+	static View badge(FrameViewActivity frame) {
+		ExpandableListView menu = (ExpandableListView) frame.findViewById(R.id.desktop_list);
+		ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+		return adapter.getChildView(1, 1, false, null, menu).findViewById(R.id.msg_icon);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The user logged in, with the messages panel loaded; the first page holds 20 or fewer replies. */
+	static FrameViewActivity messages(String name, String password, final int replies) throws Exception {
+		final FrameViewActivity frame = Wait.frame();
+		Wait.login(name, password);
+		Wait.until(() -> badge(frame).getVisibility() == View.VISIBLE);
+		Wait.menu(frame, Wait.MESSAGE);
+		final ListView list = (ListView) frame.findViewById(R.id.lv_message_list);
+		Wait.until(() -> rows(list) == replies);
+		return frame;
+	}
+
+	@Test
+	public void theMessagesPanelListsRepliesAndConversationsAndClearsTheBadge() throws Exception {
+		final FrameViewActivity frame = messages("zhangsan", "123456", 20);
+		assertEquals(View.GONE, badge(frame).getVisibility());
+		final ListView replies = (ListView) frame.findViewById(R.id.lv_message_list);
+		replies.getAdapter().getView(20, null, replies).performClick();
+		Wait.until(() -> rows(replies) > 20);
+
+		replies.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(frame).getNextStartedActivity();
+		assertEquals(MessageDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("UserID", 0));
+
+		frame.findViewById(R.id.lay_message_primsg).performClick();
+		final ListView conversations = (ListView) frame.findViewById(R.id.lv_message_list1);
+		assertEquals(View.VISIBLE, conversations.getVisibility());
+		Wait.until(() -> rows(conversations) >= 1);
+		JSONObject first = (JSONObject) conversations.getAdapter().getItem(0);
+		conversations.performItemClick(null, 0, 0);
+		Intent chat = shadowOf(frame).getNextStartedActivityForResult().intent;
+		assertEquals(CustomTalkActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(first.getInt("SenderID"), chat.getIntExtra("ToUserID", 0));
+	}
+
+	@Test
+	public void aFailedRequestOpensTheDialog() throws Exception {
+		FrameViewActivity frame = Wait.frame();
+		frame.getSharedPreferences("preference_Info", 0).edit().putString("preference_token", "bad%zz").commit();
+		Wait.menu(frame, Wait.MESSAGE);
+		Wait.until(() -> {
+			Intent next = shadowOf(frame).peekNextStartedActivity();
+			return next != null && DialogActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
+	@Test
+	public void theMessageDetailPagesRepliesDeletesAndShowsRelatedComments() throws Exception {
+		FrameViewActivity frame = messages("wangwu", "111111", 17);
+		((ListView) frame.findViewById(R.id.lv_message_list)).performItemClick(null, 0, 0);
+		final MessageDetail detail = Wait.next(frame);
+		final ListView thread = (ListView) detail.findViewById(R.id.list_messagedetail_commentlist);
+		Wait.until(() -> rows(thread) == 15);
+		assertEquals("济南经济广播：请问理财课堂几点开始",
+				((TextView) detail.findViewById(R.id.txt_topicdetail_comment)).getText().toString());
+		detail.findViewById(R.id.lay_messagedetail_checkmore).performClick();
+		Wait.until(() -> rows(thread) == 18);
+		// oldest at the top: the first comment of the thread
+		assertEquals("请问理财课堂几点开始", ((JSONObject) thread.getAdapter().getItem(0)).getString("Content"));
+
+		detail.findViewById(R.id.btn_topicdetail_said).performClick();
+		CustomAdviceActivity advice = Wait.next(detail);
+		assertEquals(3, advice.getIntent().getIntExtra("refresh", 0));
+		((EditText) advice.findViewById(R.id.edit_customadvice_time)).setText("知道了");
+		advice.findViewById(R.id.btn_customadvice_vote).performClick();
+		Wait.until(() -> advice.isFinishing());
+		Wait.back(detail);
+		Wait.until(() -> rows(thread) == 15
+				&& "知道了".equals(((JSONObject) thread.getAdapter().getItem(14)).getString("Content")));
+
+		thread.performItemClick(null, 14, 0);
+		AlertDialog delete = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(delete).clickOnItem(0);
+		assertEquals(14, rows(thread));
+		Wait.toast("删除成功");
+
+		thread.getAdapter().getView(0, null, thread).findViewById(R.id.lay_radio_aboutcomment).performClick();
+		assertEquals(CustomAboutActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(detail.findViewById(R.id.btn_topicdetail_said).isShown());
+	}
+}
