@@ -406,14 +406,14 @@ public class HotRadio {
 				imageViews.add(imageView);
 			}
 
-			// The adapter and listener are attached only once; later calls replace imageViews, and
-			// the adapter reads the new list.
+			// The listener is attached only once; later calls replace imageViews, so the adapter is
+			// set again for the pager to show the new list.
 			if (bScrolled) {
 				bScrolled = false;
 				tv_title.setText(titles[0]);
-				viewPager.setAdapter(new MyAdapter());
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 			}
+			viewPager.setAdapter(new MyAdapter());
 
 			// Only the first banner is loaded now; the rest load when their page is selected.
 			cachedImage1 = asyncImageLoader.loadDrawable(headUrl[0] + "/400",

@@ -57,6 +57,8 @@ public class PullDownView extends LinearLayout {
 		addView(mHeaderView);
 
 		mListView = new ListView(context);
+		// 浅色背景上滚动时不变黑
+		mListView.setCacheColorHint(0);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// 隐藏时外层高度为0，不占列表空间

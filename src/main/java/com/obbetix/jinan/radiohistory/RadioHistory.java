@@ -139,6 +139,7 @@ public class RadioHistory extends Activity{
 			@Override
 			public void onClick(View arg0) {		
 				tv_radiohistory_currtime.setText(changeDate(TimeFront));
+				loadHistorySegment();
 			}
 		});
 
@@ -146,16 +147,13 @@ public class RadioHistory extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				tv_radiohistory_currtime.setText(changeDate(TimeAfter));
+				loadHistorySegment();
 			}
 		});
 
 		mExpandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener(){
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				// Clearing childs first makes getChildrenCount return 0 for every group, so the
-				// previous group's programs vanish while the new ones download.
-				childs=null;
-				adapter.notifyDataSetChanged();
 				tags[groupPosition] = 1;
 				pos=groupPosition;
 				loadHistoryProgram(groupPosition);//远程下载节目数据
@@ -241,9 +239,7 @@ public class RadioHistory extends Activity{
 	}
 
 	private void  loadHistorySegment(){
-		// The segment list is fetched only once, for the start date. Changing the day with the
-		// arrows moves currtime, which later program requests use, but the group list stays as it
-		// is.
+		// Fetched for the start date and again whenever the arrows change the day.
 		HistorySegmentUrl= UrlInterfaceUtil.getHistorySegment(token, ChannelID, getTimelong(currtime));
 		InitThread(HistorySegmentUrl,HistorySegmentState);
 	}
@@ -323,6 +319,7 @@ public class RadioHistory extends Activity{
 						for (int i = 0; i < leng; i ++){
 							groups[i] = ((JSONObject)mgorupJsonArray.opt(i)).getString("Name");
 						}
+						childs=null;
 						adapter = new ExpandableListAdapter();
 						mExpandableListView.setAdapter(adapter);
 					}else{
@@ -340,12 +337,14 @@ public class RadioHistory extends Activity{
 					mChildJsonArray = jsondata2.getJSONArray("List");
 					if (null != mChildJsonArray && mChildJsonArray.length() > 0) {
 						int leng = mChildJsonArray.length();
-						childs= new ArrayList<ArrayList<ChildData>>();
-						ArrayList<ChildData> tempArrayList=new ArrayList<ChildData>();
-						// 每个段落一项,以便按pos设置展开的段落
-						for(int i=0;i<groups.length;i++){
-							childs.add(i, tempArrayList);
+						if (null == childs) {
+							childs= new ArrayList<ArrayList<ChildData>>();
+							// 每个段落一项,以便按pos设置展开的段落
+							for(int i=0;i<groups.length;i++){
+								childs.add(i, new ArrayList<ChildData>());
+							}
 						}
+						ArrayList<ChildData> tempArrayList=new ArrayList<ChildData>();
 						for (int i = 0; i < leng; i ++){
 							ChildData item=new ChildData();
 							item.name=((JSONObject)mChildJsonArray.opt(i)).getString("Name");

@@ -53,6 +53,8 @@ public class SideBarMenu {
 	private onChangeViewListener mOnChangeViewListener;
 	private BaseExpandableListAdapter mAdapter;
 	private Handler handler = new Handler();
+	// 正在统计的页和已数到的新回复
+	private int messagePage, newCount;
 
 	public SideBarMenu(Context context, Activity activity) {
 		mContext = context;
@@ -112,6 +114,8 @@ public class SideBarMenu {
 		public void run() {
 			SharedPreferences preferences = mContext.getSharedPreferences("preference_Info", Context.MODE_PRIVATE);
 			if (preferences.getInt("preference_lastuserid", 0) > 0) {
+				messagePage = 1;
+				newCount = 0;
 				InitThread(UrlInterfaceUtil.MessageList(preferences.getString("preference_token", ""), 1, 20),
 						MessageState);
 			}
@@ -124,14 +128,20 @@ public class SideBarMenu {
 		public void handleMessage(Message msg) {
 			if (msg.what == MessageState) {
 				try {
-					JSONArray list = new JSONObject(msg.getData().getString("message").trim()).getJSONArray("List");
-					int count = 0;
+					JSONObject json = new JSONObject(msg.getData().getString("message").trim());
+					JSONArray list = json.getJSONArray("List");
 					for (int i = 0; i < list.length(); i++) {
 						if (list.getJSONObject(i).getInt("IsNew") == 1) {
-							count++;
+							newCount++;
 						}
 					}
-					messageConut = count;
+					// 逐页数完所有新回复
+					if (messagePage < json.getInt("PageCount")) {
+						InitThread(UrlInterfaceUtil.MessageList(mContext.getSharedPreferences("preference_Info",
+								Context.MODE_PRIVATE).getString("preference_token", ""), ++messagePage, 20), MessageState);
+						return;
+					}
+					messageConut = newCount;
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}

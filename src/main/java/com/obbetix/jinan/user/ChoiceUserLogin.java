@@ -1,8 +1,10 @@
 package com.obbetix.jinan.user;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,6 +59,17 @@ public class ChoiceUserLogin {
 		layout_choicelogin_login = (TextView) activity_choicelogin.findViewById(R.id.layout_choicelogin_login);
 		layout_choicelogin_qqlogin = activity_choicelogin.findViewById(R.id.layout_choicelogin_qqlogin);
 		setOnListener();
+		// 登录、资料修改、退出登录后按登录状态刷新
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConstantUtil.ACT_UserState);
+		filter.addAction(ConstantUtil.ACT_UserStateChange);
+		filter.addAction(ConstantUtil.ACT_UserStateExit);
+		mContext.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				getView();
+			}
+		}, filter);
 	}
 
 	private void setOnListener() {
@@ -84,8 +97,8 @@ public class ChoiceUserLogin {
 					data.putExtra("Sex", preference.getInt("preference_lastusersex", 0));
 					data.putExtra("Birthdate", preference.getString("preference_lastuserbirthday", ""));
 					data.putExtra("HeaderUrl", preference.getString("preference_lastusericon", ""));
-					data.putExtra("WeiboNick", "");
-					data.putExtra("WeiboUrl", "");
+					data.putExtra("WeiboNick", preference.getString("WeiboNick", ""));
+					data.putExtra("WeiboUrl", preference.getString("WeiboUrl", ""));
 					data.putExtra("Provider", preference.getInt("Provider", 0));
 					data.putExtra("887Club", preference.getString("887Club", ""));
 					mContext.startActivity(data);
@@ -147,6 +160,8 @@ public class ChoiceUserLogin {
 						editor.putString("887Club", userinfo.getString("887club"));
 						editor.putInt("Provider", userinfo.getInt("Provider"));
 						editor.putInt("preference_lastusersex", userinfo.getInt("Sex"));
+						editor.putString("WeiboNick", userinfo.getString("WeiboNick"));
+						editor.putString("WeiboUrl", userinfo.getString("WeiboUrl"));
 						editor.commit();
 						mContext.sendBroadcast(new Intent(ConstantUtil.ACT_UserState));
 						MessageInfo.msg_loadok = false;

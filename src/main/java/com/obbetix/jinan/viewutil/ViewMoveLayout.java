@@ -1,6 +1,7 @@
 package com.obbetix.jinan.viewutil;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
@@ -30,7 +31,9 @@ public class ViewMoveLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
+			// 菜单只占 open() 露出的五分之四
+			getChildAt(i).measure(i == 0 ? MeasureSpec.makeMeasureSpec(getMeasuredWidth() * 4 / 5, MeasureSpec.EXACTLY)
+					: widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -38,8 +41,17 @@ public class ViewMoveLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
 			int left = i == 0 ? 0 : mOffset;
-			getChildAt(i).layout(left, 0, left + r - l, b - t);
+			getChildAt(i).layout(left, 0, left + (i == 0 ? (r - l) * 4 / 5 : r - l), b - t);
 		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// 内容显示时菜单在它下面，触摸只交给内容视图
+		if (mScreenState == 0 && getChildCount() > 1) {
+			return getChildAt(1).dispatchTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/** 展开侧边菜单，内容视图留出五分之一 */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +61,30 @@ public class FrameViewActivityTest {
 		assertEquals(RadioHomeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("ChannelID", 0));
 		assertEquals(8120, opened.getIntExtra("Last7ListenerCount", 0));
+	}
+
+	@Test
+	public void theBannerShowsTheFreshPicturesOnTheNextStart() throws Exception {
+		Wait.frame();
+		// the stored banner of an earlier start, whose picture is gone
+		HotRadioDB db = new HotRadioDB(RuntimeEnvironment.getApplication());
+		db.deleteRecommendAllData();
+		db.insertRecommend(2, "济南音乐广播", "旧标题", "http://localhost:1/gone", 0);
+		db.close();
+		FrameViewActivity frame = Wait.frame();
+		ViewPager banner = (ViewPager) frame.findViewById(R.id.vp);
+		// the server's banners replace the stored one: a dot each
+		final ViewGroup dots = (ViewGroup) frame.findViewById(R.id.lay_dots);
+		Wait.until(() -> dots.getChildCount() > 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the page on screen is the fresh first banner, with its picture
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+				assertNotNull(((ImageView) banner.getChildAt(i)).getDrawable());
+				return;
+			}
+		}
+		fail("no page on screen");
 	}
 
 	@Test

@@ -49,11 +49,15 @@ public class MessageTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
+	// the badge's count before the panel opened
+	static String unread;
+
 	/** The user logged in, with the messages panel loaded; the first page holds 20 or fewer replies. */
 	static FrameViewActivity messages(String name, String password, final int replies) throws Exception {
 		final FrameViewActivity frame = Wait.frame();
 		Wait.login(name, password);
 		Wait.until(() -> badge(frame).getVisibility() == View.VISIBLE);
+		unread = ((TextView) badge(frame)).getText().toString();
 		Wait.menu(frame, Wait.MESSAGE);
 		final ListView list = (ListView) frame.findViewById(R.id.lv_message_list);
 		Wait.until(() -> rows(list) == replies);
@@ -63,6 +67,8 @@ public class MessageTest {
 	@Test
 	public void theMessagesPanelListsRepliesAndConversationsAndClearsTheBadge() throws Exception {
 		final FrameViewActivity frame = messages("zhangsan", "123456", 20);
+		// the badge counts the unread replies of every page, not only the first 20
+		assertTrue(Integer.parseInt(unread) > 20);
 		assertEquals(View.GONE, badge(frame).getVisibility());
 		final ListView replies = (ListView) frame.findViewById(R.id.lv_message_list);
 		replies.getAdapter().getView(20, null, replies).performClick();
@@ -76,6 +82,8 @@ public class MessageTest {
 		frame.findViewById(R.id.lay_message_primsg).performClick();
 		final ListView conversations = (ListView) frame.findViewById(R.id.lv_message_list1);
 		assertEquals(View.VISIBLE, conversations.getVisibility());
+		// the list stays light while scrolled
+		assertEquals(0, conversations.getCacheColorHint());
 		Wait.until(() -> rows(conversations) >= 1);
 		JSONObject first = (JSONObject) conversations.getAdapter().getItem(0);
 		conversations.performItemClick(null, 0, 0);

@@ -99,11 +99,17 @@ public class RadioHomeTest {
 
 		TextView day = (TextView) history.findViewById(R.id.tv_radiohistory_currtime);
 		String today = day.getText().toString();
+		final Object todays = list.getExpandableListAdapter();
 		history.findViewById(R.id.btn_radiohistory_timefront).performClick();
 		assertTrue(!today.equals(day.getText().toString()));
-		list.collapseGroup(0);
+		// yesterday's groups replace today's, all three of them, closed
+		Wait.until(() -> list.getExpandableListAdapter() != todays && list.getExpandableListAdapter().getGroupCount() == 3);
+		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+		// one program every two hours: 00:00 to 08:00, then 08:00 to 18:00; each group keeps its own
 		list.expandGroup(0);
-		// yesterday's 00:00 to 08:00 segment, one program every two hours
 		Wait.until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 4);
+		list.expandGroup(1);
+		Wait.until(() -> list.getExpandableListAdapter().getChildrenCount(1) == 5);
+		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 }

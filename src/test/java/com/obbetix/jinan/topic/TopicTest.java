@@ -86,6 +86,8 @@ public class TopicTest {
 		PullDownView view = (PullDownView) topics.findViewById(R.id.lv_djsaid_said);
 		final ListView list = view.getListView();
 		assertEquals(15, list.getAdapter().getCount() - 1);
+		// the list stays light while scrolled
+		assertEquals(0, list.getCacheColorHint());
 		View footer = ((android.view.ViewGroup) list.getAdapter().getView(15, null, list)).getChildAt(0);
 		footer.performClick();
 		Wait.until(() -> list.getAdapter().getCount() - 1 == 18);

@@ -81,10 +81,10 @@ public class UserTest {
 		assertEquals("张三", ((EditText) info.findViewById(R.id.userinfo_username)).getText().toString());
 		assertEquals("1988-03-15", ((TextView) info.findViewById(R.id.info_birth)).getText().toString());
 
-		// the user panel now shows the user and opens the stored profile
-		Wait.menu(frame, Wait.USER);
+		// the user panel, still showing, now shows the user and opens the stored profile
 		TextView entry = (TextView) frame.findViewById(R.id.layout_choicelogin_login);
 		assertEquals("张三", entry.getText().toString());
+		assertEquals(android.view.View.GONE, frame.findViewById(R.id.layout_choicelogin_qqlogin).getVisibility());
 		entry.performClick();
 		Intent again = shadowOf(frame).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), again.getComponent().getClassName());
@@ -106,6 +106,11 @@ public class UserTest {
 		assertEquals(2, info.getIntExtra("Provider", 0));
 		// the authorisation is kept for later
 		assertTrue(frame.getSharedPreferences("tenxun_token", 0).getString("tenxunAccessToken", "").length() > 0);
+		// the panel's profile carries the bound weibo
+		frame.findViewById(R.id.layout_choicelogin_login).performClick();
+		Intent again = shadowOf(frame).getNextStartedActivity();
+		assertEquals(info.getStringExtra("WeiboNick"), again.getStringExtra("WeiboNick"));
+		assertTrue(again.getStringExtra("WeiboUrl").startsWith("http://t.qq.com/"));
 	}
 
 	/** A content provider standing for the gallery's one picked picture. */
@@ -176,6 +181,8 @@ public class UserTest {
 		assertEquals(2, prefs().getInt("preference_lastusersex", 0));
 		assertEquals("1995-01-02", prefs().getString("preference_lastuserbirthday", ""));
 		assertEquals("B777", prefs().getString("887Club", ""));
+		TextView entry = (TextView) frame.findViewById(R.id.layout_choicelogin_login);
+		assertEquals("济南听众", entry.getText().toString());
 		assertTrue(prefs().getString("preference_lastusericon", "").contains("/upload/"));
 
 		// change the password
@@ -206,6 +213,7 @@ public class UserTest {
 		assertTrue(!userToken.equals(prefs().getString("preference_token", userToken)));
 		assertEquals("", info.getSharedPreferences("tenxun_token", 0).getString("tenxunAccessToken", ""));
 		assertEquals(false, MessageInfo.msg_loadok);
+		assertEquals("账号登录", entry.getText().toString());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.obbetix.jinan.UserStateExit".equals(i.getAction())));
 	}

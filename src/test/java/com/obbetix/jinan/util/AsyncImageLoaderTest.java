@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,24 @@ public class AsyncImageLoaderTest {
 		// and the picture is kept in the cache folder that settings clear
 		File dir = new File(Environment.getExternalStorageDirectory(), ConstantUtil.SAVESdPath);
 		assertTrue(dir.list().length > 0);
+	}
+
+	@Test
+	public void aPictureInTheCacheFolderLoadsWithoutTheNetwork() throws Exception {
+		// no server answers there: only the cached file can give the picture
+		String url = "http://localhost:1/pic/cached";
+		File dir = new File(Environment.getExternalStorageDirectory(), ConstantUtil.SAVESdPath);
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, url.replaceAll("[^A-Za-z0-9]", "_") + ".png"));
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		final Bitmap[] got = new Bitmap[1];
+		new AsyncImageLoader().loadDrawable(url, null, (bitmap, imageView, imageUrl) -> got[0] = bitmap, 0);
+		for (int i = 0; i < 100 && got[0] == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(30, got[0].getWidth());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.obbetix.jinan.viewutil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,11 +38,19 @@ public class ViewMoveLayoutTest {
 		root.addView(hot, params);
 		settle(root);
 		assertEquals(0, root.getScreenState());
+		// the menu is as wide as open() uncovers, and gets no touches while the content shows
+		assertEquals(400, menu.getWidth());
+		final int[] touches = { 0 };
+		menu.setOnTouchListener((v, e) -> ++touches[0] > 0);
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertEquals(0, touches[0]);
 
 		root.open();
 		settle(root);
 		assertEquals(1, root.getScreenState());
 		assertEquals(400, hot.getLeft());
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertEquals(1, touches[0]);
 
 		root.close(user);
 		settle(root);

@@ -51,11 +51,11 @@ public class PlayerTest {
 		return Robolectric.buildService(BackPlayService.class, intent).create().startCommand(0, 1);
 	}
 
-	/** 济南音乐广播's segment on air now and its DJ. */
+	/** 济南音乐广播's segment on air now, its DJ and the segment that follows it. */
 	static String[] onAir() {
 		int hour = java.time.LocalTime.now().getHour();
-		return hour < 8 ? new String[] { "音乐早餐", "赵磊" }
-				: hour < 18 ? new String[] { "流行前线", "陈晨" } : new String[] { "老歌回放", "刘洋" };
+		return hour < 8 ? new String[] { "音乐早餐", "赵磊", "流行前线" }
+				: hour < 18 ? new String[] { "流行前线", "陈晨", "老歌回放" } : new String[] { "老歌回放", "刘洋", "音乐早餐" };
 	}
 
 	static void tick() throws Exception {
@@ -72,6 +72,7 @@ public class PlayerTest {
 		final WXEntryActivity player = player(frame);
 		assertEquals("济南音乐广播", ((TextView) player.findViewById(R.id.tv_playerradio_channelname)).getText().toString());
 		assertEquals(onAir()[1], ((TextView) player.findViewById(R.id.txt_playview_radiopeople)).getText().toString());
+		assertEquals("下个节目:" + onAir()[2], ((TextView) player.findViewById(R.id.txt_playview_nextradioname)).getText().toString());
 		final ListView programs = (ListView) player.findViewById(R.id.lv_play_commentlist);
 		// the current program, then older ones through the "more" header
 		assertEquals(1, programs.getAdapter().getCount() - 1);
