@@ -91,7 +91,8 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 						// On a pull-down refresh, page 1 is fetched again and its first entry is
 						// compared with the first entry of the last page 1 seen. If they match,
 						// nothing newer exists and the list stays as it is. Otherwise the list is
-						// cleared so page 1 replaces it rather than being appended.
+						// cleared so page 1 replaces it rather than being appended, and "more"
+						// goes on from page 2.
 						if (historyRecordPageOneCompare) {
 							historyRecordPageOneCompare = false;
 							if (jsonArraytemp != null
@@ -107,8 +108,11 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 									// next "load more" still asks for the page that would have
 									// come next.
 									return;
-								} else
+								} else {
 									mcommentjsonArray = null;
+									chanHistorypageid = 1;
+									pv_channelHistory_view.enableAutoFetchMore(true, 1);
+								}
 							}
 						}
 

@@ -221,6 +221,7 @@ public class CommentAdapter extends BaseAdapter {
 							intent.putExtra("TopicID", commentInfoBean.topicId);
 							intent.putExtra("SourceCommentID",
 									commentInfoBean.CommentID);
+							intent.putExtra("refresh", 2);
 							mContext.startActivity(intent);
 							// Called right after startActivity so the animation applies to this
 							// transition.
@@ -288,8 +289,13 @@ public class CommentAdapter extends BaseAdapter {
 								}
 							}
 							appJsonArray = newArray;
-							// Only the adapter's array is replaced; the activity's accumulated
-							// array still contains the removed item.
+							// The screen's accumulated array follows, so later pages do not bring
+							// the removed item back.
+							if (mActivity instanceof CommentActivity) {
+								((CommentActivity) mActivity).mcommentjsonArray = appJsonArray;
+							} else if (mActivity instanceof CustomAboutActivity) {
+								((CustomAboutActivity) mActivity).mcommentjsonArray = appJsonArray;
+							}
 							changeData(appJsonArray);
 							notifyDataSetChanged();
 							

@@ -146,7 +146,7 @@ public class CustomAboutActivity extends Activity implements View.OnClickListene
 						// Only after pull-to-refresh. If page 1's first item equals the stored
 						// first item, the data is unchanged and the method returns without
 						// touching the list or the counter. Otherwise the accumulated list is
-						// dropped so that page 1 replaces it.
+						// dropped so that page 1 replaces it, and "more" goes on from page 2.
 						if (historyRecordPageOneCompare) {
 							historyRecordPageOneCompare = false;
 							if (jsonArraytemp != null
@@ -158,6 +158,8 @@ public class CustomAboutActivity extends Activity implements View.OnClickListene
 									return;
 								} else {
 									mcommentjsonArray = null;
+									chanHistorypageid = 1;
+									pv_channelHistory_view.enableAutoFetchMore(true, 1);
 								}
 							}
 						}

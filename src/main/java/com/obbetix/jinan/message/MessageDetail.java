@@ -209,9 +209,7 @@ public class MessageDetail extends Activity implements AbsListView.OnScrollListe
 														if (which==0){
 															if(commentInfoBean.CanDelete == 1){
 																	// The row is removed locally right after the delete
-																	// starts, without waiting for its result. mjsonArray
-																	// still holds the row, so the next page load shows
-																	// it again.
+																	// starts, without waiting for its result.
 																	mDeleteTalkUtil = new DeleteTalkUtil(mContext, MessageDetail.this,
 																			position, commentInfoBean.CommentID);
 																	mDeleteTalkUtil.beginDelete();
@@ -353,8 +351,13 @@ public class MessageDetail extends Activity implements AbsListView.OnScrollListe
 						if (jsondata2.getInt("PageCount") > 0) {
 							JSONArray jsonArraytemp = jsondata2.getJSONArray("List");
 							// Each new page is appended to mjsonArray in server order, and the
-							// whole list is then reversed for display.
+							// whole list is then reversed for display. mjsonArray is first taken
+							// back from the displayed list, so deleted rows stay gone.
 							if (mjsonArray != null) {
+								mjsonArray = new JSONArray();
+								for (int i = turnJsonArray.length() - 1; i >= 0; i--) {
+									mjsonArray.put(turnJsonArray.opt(i));
+								}
 								int leng = jsonArraytemp.length();
 								for (int i = 0; i < leng; i++) {
 									mjsonArray.put(jsonArraytemp.opt(i));

@@ -99,11 +99,11 @@ public class PriMessageListAdapter extends BaseAdapter{
 	        commentInfoBean.userNick=appJsonData.getString("Nick");
 	        commentInfoBean.userHeader=appJsonData.getString("HeaderUrl");
 
-	        // The time is read into the bean, but this block never sets it on tv_messagepri_time.
 	        commentInfoBean.AddTimeSpan=appJsonData.getString("AddTime");
 	        IsRead = appJsonData.getInt("IsRead");
 	        
 	        cache.tv_messagepri_author.setText(commentInfoBean.userNick);
+	        cache.tv_messagepri_time.setText(commentInfoBean.AddTimeSpan);
 	        cache.tex_messagepri_peoplesaidcontent.setText(parser.replace(commentInfoBean.Content));
         } catch (Exception e) {
         	e.printStackTrace();

@@ -240,7 +240,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 						// The page-one check runs once per refresh. If the first item matches the
 						// cached first page, only a toast is shown and the list and page counter
 						// stay unchanged. Otherwise the accumulated list is dropped so the new
-						// page replaces it.
+						// page replaces it, and "more" goes on from page 2.
 						if (djSaidPageOneCompare) {
 							djSaidPageOneCompare = false;
 							if (jsonArraytemp != null
@@ -250,8 +250,11 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 									mBaseActivityUtil.ToastShow(mContext
 											.getString(R.string.current_new));
 									return;
-								} else
+								} else {
 									mdjjsonArray = null;
+									djSaidpageid = 1;
+									pv_djSaid_view.enableAutoFetchMore(true, 1);
+								}
 							}
 						}
 
@@ -347,6 +350,19 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				Message msg = mDjSaidHandler.obtainMessage(WHAT_DID_REFRESH);
+				msg.obj = "foot" + new Date(System.currentTimeMillis()).getDay();
+				msg.sendToTarget();
+			}
+		}).start();
 	}
 
 	@Override

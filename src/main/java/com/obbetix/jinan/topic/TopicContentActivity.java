@@ -100,6 +100,10 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 			topicContentAdapter = null;
 			customtopicDetailPageid = 1;
 			if(lv_customtopic != null){
+				// The footer removed after the last page of the earlier load is put back.
+				if (lv_customtopic.getFooterViewsCount() == 0) {
+					lv_customtopic.addFooterView(mFooterView);
+				}
 				// An empty adapter is installed here, so the later handler takes the "first load"
 				// branch only when topicContentAdapter is null. That is never the case once this
 				// line runs.

@@ -249,6 +249,8 @@ public class TopicContentAdapter extends BaseAdapter {
 								}
 							}
 							jsonArray = newJsonArray;
+							// 页面的评论列表同样去掉这一条，加载更多时不再出现
+							((TopicContentActivity) mActivity).mjsonArray = jsonArray;
 							changeData(jsonArray);
 							notifyDataSetChanged();
 						} else {
@@ -296,6 +298,7 @@ public class TopicContentAdapter extends BaseAdapter {
 							intent.putExtra("TopicID", commentInfoBean.topicId);// 话题ID
 							intent.putExtra("SourceCommentID",
 									commentInfoBean.CommentID);// 评论ID
+							intent.putExtra("refresh", 1);
 							mContext.startActivity(intent);
 							mActivity.overridePendingTransition(
 									R.anim.roll_left, R.anim.roll);

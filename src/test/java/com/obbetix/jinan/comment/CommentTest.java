@@ -18,6 +18,8 @@ import com.obbetix.jinan.pulldown.PullDownView;
 import com.obbetix.jinan.radiohome.RadioHomeActivity;
 import com.obbetix.jinan.topic.CustomAdviceActivity;
 import com.obbetix.jinan.user.LoginActivity;
+import com.obbetix.jinan.util.JsonUtil;
+import com.obbetix.jinan.util.UrlInterfaceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +78,9 @@ public class CommentTest {
 		shadowOf(others).clickOnItem(0);
 		assertEquals(2, shadowOf(comments).peekNextStartedActivity().getIntExtra("refresh", 0));
 		post(Wait.next(comments), "同感");
+		// a row's reply button brings the list back reloaded too
+		list.getAdapter().getView(2, null, list).findViewById(R.id.lay_radio_answer).performClick();
+		assertEquals(2, shadowOf(comments).getNextStartedActivity().getIntExtra("refresh", 0));
 		Wait.back(comments);
 		Wait.until(() -> "同感".equals(row(comments, 0).optString("Content")));
 		assertEquals("李四", row(comments, 0).getString("Nick"));
@@ -91,17 +96,29 @@ public class CommentTest {
 	}
 
 	@Test
-	public void commentsPageThroughMore() throws Exception {
+	public void commentsPageThroughMoreAfterARefreshAndADelete() throws Exception {
 		FrameViewActivity frame = Wait.frame();
+		Wait.login("lisi", "654321");
 		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
 		RadioHomeActivity home = Wait.next(frame);
 		home.findViewById(R.id.lay_homeradio_comment).performClick();
-		CommentActivity comments = Wait.next(home);
+		final CommentActivity comments = Wait.next(home);
 		final ListView list = list(comments);
 		Wait.until(() -> list.getAdapter().getCount() - 1 == 15);
-		View footer = ((ViewGroup) list.getAdapter().getView(15, null, list)).getChildAt(0);
+		// a new comment meanwhile: pulling down puts page 1 in place of the list
+		String token = comments.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
+		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemAdd(token, 0, 2, 0, 0, "下拉刷新"));
+		Wait.pullDown(comments.findViewById(R.id.lv_djsaid_comment));
+		Wait.until(() -> "下拉刷新".equals(row(comments, 0).optString("Content")));
+		// deleted with its row's button, it stays gone when page 2 comes
+		list.getAdapter().getView(0, null, list).findViewById(R.id.lay_radio_delete).performClick();
+		Wait.toast("删除成功");
+		View footer = ((ViewGroup) list.getAdapter().getView(14, null, list)).getChildAt(0);
 		footer.performClick();
-		Wait.until(() -> list.getAdapter().getCount() - 1 == 30);
+		Wait.until(() -> list.getAdapter().getCount() - 1 == 29);
+		for (int i = 0; i < 29; i++) {
+			assertTrue(!"下拉刷新".equals(row(comments, i).optString("Content")));
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,8 +20,11 @@ import com.obbetix.jinan.activity.FrameViewActivity;
 import com.obbetix.jinan.comment.CustomAboutActivity;
 import com.obbetix.jinan.dialog.DialogActivity;
 import com.obbetix.jinan.primsg.CustomTalkActivity;
+import com.obbetix.jinan.pulldown.PullDownView;
 import com.obbetix.jinan.sidbarmenu.SideBarMenu;
 import com.obbetix.jinan.topic.CustomAdviceActivity;
+import com.obbetix.jinan.util.JsonUtil;
+import com.obbetix.jinan.util.UrlInterfaceUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -86,6 +90,8 @@ public class MessageTest {
 		assertEquals(0, conversations.getCacheColorHint());
 		Wait.until(() -> rows(conversations) >= 1);
 		JSONObject first = (JSONObject) conversations.getAdapter().getItem(0);
+		assertEquals(first.getString("AddTime"), ((TextView) conversations.getAdapter().getView(0, null, conversations)
+				.findViewById(R.id.tv_messagepri_time)).getText().toString());
 		conversations.performItemClick(null, 0, 0);
 		Intent chat = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(CustomTalkActivity.class.getName(), chat.getComponent().getClassName());
@@ -123,18 +129,41 @@ public class MessageTest {
 		((EditText) advice.findViewById(R.id.edit_customadvice_time)).setText("知道了");
 		advice.findViewById(R.id.btn_customadvice_vote).performClick();
 		Wait.until(() -> advice.isFinishing());
+		// and one more to 张三's first answer, sent meanwhile
+		String token = detail.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
+		int answer = ((JSONObject) thread.getAdapter().getItem(1)).getInt("CommentID");
+		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemAdd(token, 0, 0, answer, 0, "再补充一句"));
 		Wait.back(detail);
 		Wait.until(() -> rows(thread) == 15
-				&& "知道了".equals(((JSONObject) thread.getAdapter().getItem(14)).getString("Content")));
+				&& "再补充一句".equals(((JSONObject) thread.getAdapter().getItem(14)).getString("Content")));
+		assertEquals("知道了", ((JSONObject) thread.getAdapter().getItem(13)).getString("Content"));
 
+		// deleted with the row's dialog and with the row's button, they stay gone when more comes
 		thread.performItemClick(null, 14, 0);
-		AlertDialog delete = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(delete).clickOnItem(0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(14, rows(thread));
 		Wait.toast("删除成功");
-
-		thread.getAdapter().getView(0, null, thread).findViewById(R.id.lay_radio_aboutcomment).performClick();
-		assertEquals(CustomAboutActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		thread.getAdapter().getView(13, null, thread).findViewById(R.id.lay_radio_delete).performClick();
+		assertEquals(13, rows(thread));
+		detail.findViewById(R.id.lay_messagedetail_checkmore).performClick();
+		Wait.until(() -> rows(thread) == 16);
+		for (int i = 0; i < 16; i++) {
+			String content = ((JSONObject) thread.getAdapter().getItem(i)).getString("Content");
+			assertTrue(!"知道了".equals(content) && !"再补充一句".equals(content));
+		}
 		assertTrue(detail.findViewById(R.id.btn_topicdetail_said).isShown());
+
+		// the related comments: a reply meanwhile and a pull down put page 1 in place; more goes on from page 2
+		thread.getAdapter().getView(0, null, thread).findViewById(R.id.lay_radio_aboutcomment).performClick();
+		final CustomAboutActivity about = Wait.next(detail);
+		PullDownView view = (PullDownView) about.findViewById(R.id.lv_djsaid_comment);
+		final ListView related = view.getListView();
+		Wait.until(() -> rows(related) == 15);
+		JSONObject added = new JSONObject(JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemAdd(token, 0, 0, answer, 0, "再问一句")));
+		Wait.pullDown(view);
+		Wait.until(() -> "再问一句".equals(((JSONObject) related.getAdapter().getItem(0)).getString("Content")));
+		((ViewGroup) related.getAdapter().getView(15, null, related)).getChildAt(0).performClick();
+		Wait.until(() -> rows(related) == 19);
+		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemDelete(token, added.getInt("CommentID")));
 	}
 }

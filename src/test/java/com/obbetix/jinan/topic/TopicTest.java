@@ -24,6 +24,8 @@ import com.obbetix.jinan.primsg.CustomTalkActivity;
 import com.obbetix.jinan.pulldown.PullDownView;
 import com.obbetix.jinan.radiohome.RadioHomeActivity;
 import com.obbetix.jinan.segmenthome.SegmentHomeActivity;
+import com.obbetix.jinan.util.JsonUtil;
+import com.obbetix.jinan.util.UrlInterfaceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,6 +100,25 @@ public class TopicTest {
 	}
 
 	@Test
+	public void pullingDownReloadsTheTopicsAndMoreGoesOnFromPage2() throws Exception {
+		FrameViewActivity frame = Wait.frame();
+		Wait.login("lisi", "654321");
+		TopicActivity topics = topics(frame);
+		PullDownView view = (PullDownView) topics.findViewById(R.id.lv_djsaid_said);
+		final ListView list = view.getListView();
+		final JSONObject newest = (JSONObject) list.getAdapter().getItem(0);
+		// someone comments on the newest topic meanwhile
+		String token = topics.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
+		JSONObject added = new JSONObject(JsonUtil.getJSONArray(
+				UrlInterfaceUtil.CommentItemAdd(token, newest.getInt("TopicID"), 0, 0, 0, "刷新看看")));
+		Wait.pullDown(view);
+		Wait.until(() -> ((JSONObject) list.getAdapter().getItem(0)).getInt("CommentCount") == newest.getInt("CommentCount") + 1);
+		((android.view.ViewGroup) list.getAdapter().getView(15, null, list)).getChildAt(0).performClick();
+		Wait.until(() -> list.getAdapter().getCount() - 1 == 18);
+		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemDelete(token, added.getInt("CommentID")));
+	}
+
+	@Test
 	public void aSegmentsTopicsAreItsOwn() throws Exception {
 		FrameViewActivity frame = Wait.frame();
 		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
@@ -144,17 +165,31 @@ public class TopicTest {
 		Wait.until(() -> rows(topic) == 15 && row(topic, 0).getString("Content").startsWith("同意"));
 		assertTrue(row(topic, 0).getInt("RelateUserID") > 0);
 
-		// deleting one's own comment
-		list.performItemClick(null, 1, 0);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// deleting one's own comment with its row's button: it stays gone when more comes,
+		// and after the reload the footer is there again
+		list.getAdapter().getView(1, null, list).findViewById(R.id.lay_radio_delete).performClick();
 		assertEquals(14, rows(topic));
 		Wait.toast("删除成功");
+		list.getAdapter().getView(15, null, list).performClick();
+		Wait.until(() -> rows(topic) == 17);
+		for (int i = 0; i < 17; i++) {
+			assertTrue(!row(topic, i).getString("Content").startsWith("同意"));
+		}
+		// and with its dialog
+		list.performItemClick(null, 1, 0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(16, rows(topic));
+		Wait.toast("删除成功");
 
-		// the picture, and the thread of a reply: the third row answers the fourth
+		// a row's reply button brings the topic page back reloaded
+		list.getAdapter().getView(1, null, list).findViewById(R.id.lay_radio_answer).performClick();
+		assertEquals(1, shadowOf(topic).getNextStartedActivity().getIntExtra("refresh", 0));
+
+		// the picture, and the thread of a reply: the second row answers the third
 		topic.findViewById(R.id.img_customtopic_picture).performClick();
 		assertEquals(ImageActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(row(topic, 2).getInt("RelateUserID") > 0);
-		list.getAdapter().getView(3, null, list).findViewById(R.id.lay_radio_aboutcomment).performClick();
+		assertTrue(row(topic, 1).getInt("RelateUserID") > 0);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.lay_radio_aboutcomment).performClick();
 		CustomAboutActivity about = Wait.next(topic);
 		final ListView thread = ((PullDownView) about.findViewById(R.id.lv_djsaid_comment)).getListView();
 		Wait.until(() -> thread.getAdapter() != null && thread.getAdapter().getCount() - 1 == 2);
