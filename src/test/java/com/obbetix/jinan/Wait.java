@@ -67,12 +67,12 @@ public class Wait {
 		until(() -> login.isFinishing());
 	}
 
-	/** Pulls a list down from its top, far enough to refresh it. */
-	public static void pullDown(View view) {
+	/** Pulls a list down from its top to the given height; 400 is far enough to refresh it. */
+	public static void pullDown(View view, float to) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
 	/** The user comes back to the screen from the one it opened. */

@@ -177,7 +177,6 @@ public class ChoiceUserLogin {
 						data.putExtra("887Club", userinfo.getString("887club"));
 						mContext.startActivity(data);
 						mActivity.overridePendingTransition(R.anim.roll_left, R.anim.roll);
-						getView();
 					} else {
 						mBaseActivityUtil.ToastShow(jsondata2.getString("Message"));
 					}

@@ -108,7 +108,7 @@ public class CommentTest {
 		// a new comment meanwhile: pulling down puts page 1 in place of the list
 		String token = comments.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
 		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemAdd(token, 0, 2, 0, 0, "下拉刷新"));
-		Wait.pullDown(comments.findViewById(R.id.lv_djsaid_comment));
+		Wait.pullDown(comments.findViewById(R.id.lv_djsaid_comment), 400);
 		Wait.until(() -> "下拉刷新".equals(row(comments, 0).optString("Content")));
 		// deleted with its row's button, it stays gone when page 2 comes
 		list.getAdapter().getView(0, null, list).findViewById(R.id.lay_radio_delete).performClick();

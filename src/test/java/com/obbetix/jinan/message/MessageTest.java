@@ -160,7 +160,7 @@ public class MessageTest {
 		final ListView related = view.getListView();
 		Wait.until(() -> rows(related) == 15);
 		JSONObject added = new JSONObject(JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemAdd(token, 0, 0, answer, 0, "再问一句")));
-		Wait.pullDown(view);
+		Wait.pullDown(view, 400);
 		Wait.until(() -> "再问一句".equals(((JSONObject) related.getAdapter().getItem(0)).getString("Content")));
 		((ViewGroup) related.getAdapter().getView(15, null, related)).getChildAt(0).performClick();
 		Wait.until(() -> rows(related) == 19);

@@ -2,11 +2,11 @@ package com.obbetix.jinan.pulldown;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import com.obbetix.jinan.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +37,12 @@ public class PullDownViewTest {
 		return v;
 	}
 
-	private void drag(PullDownView v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
 	@Test
 	public void aLongPullDownRefreshesAndAShortOneDoesNot() {
 		CommentPullDownView v = view();
-		drag(v, 50, 100);
+		Wait.pullDown(v, 100);
 		assertEquals(0, refreshed);
-		drag(v, 50, 400);
+		Wait.pullDown(v, 400);
 		assertEquals(1, refreshed);
 	}
 

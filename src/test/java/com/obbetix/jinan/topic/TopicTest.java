@@ -111,7 +111,7 @@ public class TopicTest {
 		String token = topics.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
 		JSONObject added = new JSONObject(JsonUtil.getJSONArray(
 				UrlInterfaceUtil.CommentItemAdd(token, newest.getInt("TopicID"), 0, 0, 0, "刷新看看")));
-		Wait.pullDown(view);
+		Wait.pullDown(view, 400);
 		Wait.until(() -> ((JSONObject) list.getAdapter().getItem(0)).getInt("CommentCount") == newest.getInt("CommentCount") + 1);
 		((android.view.ViewGroup) list.getAdapter().getView(15, null, list)).getChildAt(0).performClick();
 		Wait.until(() -> list.getAdapter().getCount() - 1 == 18);
