@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RadioHomeTest {
 
 	/** Channel home of the hot list's first row, 济南音乐广播, or of a banner. */
-	static RadioHomeActivity home(boolean banner) throws Exception {
+	public static RadioHomeActivity home(boolean banner) throws Exception {
 		FrameViewActivity frame = Wait.frame();
 		if (banner) {
 			((ViewPager) frame.findViewById(R.id.vp)).getChildAt(0).performClick();

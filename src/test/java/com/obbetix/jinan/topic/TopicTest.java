@@ -23,6 +23,7 @@ import com.obbetix.jinan.dialog.ImageActivity;
 import com.obbetix.jinan.primsg.CustomTalkActivity;
 import com.obbetix.jinan.pulldown.PullDownView;
 import com.obbetix.jinan.radiohome.RadioHomeActivity;
+import com.obbetix.jinan.radiohome.RadioHomeTest;
 import com.obbetix.jinan.segmenthome.SegmentHomeActivity;
 import com.obbetix.jinan.util.JsonUtil;
 import com.obbetix.jinan.util.UrlInterfaceUtil;
@@ -120,9 +121,7 @@ public class TopicTest {
 
 	@Test
 	public void aSegmentsTopicsAreItsOwn() throws Exception {
-		FrameViewActivity frame = Wait.frame();
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
-		RadioHomeActivity home = Wait.next(frame);
+		RadioHomeActivity home = RadioHomeTest.home(false);
 		((ListView) home.findViewById(R.id.lv_radiohome_segmentlist)).performItemClick(null, 1, 0);
 		SegmentHomeActivity segment = Wait.next(home);
 		segment.findViewById(R.id.lay_segmenthome_topic).performClick();

@@ -22,6 +22,7 @@ import com.obbetix.jinan.activity.FrameViewActivity;
 import com.obbetix.jinan.comment.CommentActivity;
 import com.obbetix.jinan.dialog.ImageActivity;
 import com.obbetix.jinan.radiohome.RadioHomeActivity;
+import com.obbetix.jinan.radiohome.RadioHomeTest;
 import com.obbetix.jinan.segmenthome.SegmentHomeActivity;
 import com.obbetix.jinan.topic.TopicActivity;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
@@ -120,9 +121,7 @@ public class PlayerTest {
 
 	@Test
 	public void playbackFollowsTheServiceSeeksToTheEndAndStartsAgain() throws Exception {
-		FrameViewActivity frame = Wait.frame();
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
-		RadioHomeActivity home = Wait.next(frame);
+		RadioHomeActivity home = RadioHomeTest.home(false);
 		((ListView) home.findViewById(R.id.lv_radiohome_segmentlist)).performItemClick(null, 1, 0);
 		final SegmentHomeActivity segment = Wait.next(home);
 		final ListView recordings = (ListView) segment.findViewById(R.id.lv_radiohome_segmentlist);
