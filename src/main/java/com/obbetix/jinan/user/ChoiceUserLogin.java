@@ -92,20 +92,11 @@ public class ChoiceUserLogin {
 			public void onClick(View v) {
 				// 已登录时查看用户资料，否则账号登录
 				if (preference.getInt("preference_lastuserid", 0) > 0) {
-					Intent data = new Intent(mContext, UserInfoActivity.class);
-					data.putExtra("Nick", preference.getString("preference_lastusername", ""));
-					data.putExtra("Sex", preference.getInt("preference_lastusersex", 0));
-					data.putExtra("Birthdate", preference.getString("preference_lastuserbirthday", ""));
-					data.putExtra("HeaderUrl", preference.getString("preference_lastusericon", ""));
-					data.putExtra("WeiboNick", preference.getString("WeiboNick", ""));
-					data.putExtra("WeiboUrl", preference.getString("WeiboUrl", ""));
-					data.putExtra("Provider", preference.getInt("Provider", 0));
-					data.putExtra("887Club", preference.getString("887Club", ""));
-					mContext.startActivity(data);
+					showUserInfo();
 				} else {
 					mContext.startActivity(new Intent(mContext, LoginActivity.class));
+					mActivity.overridePendingTransition(R.anim.roll_left, R.anim.roll);
 				}
-				mActivity.overridePendingTransition(R.anim.roll_left, R.anim.roll);
 			}
 		});
 		layout_choicelogin_qqlogin.setOnClickListener(new View.OnClickListener() {
@@ -166,17 +157,7 @@ public class ChoiceUserLogin {
 						mContext.sendBroadcast(new Intent(ConstantUtil.ACT_UserState));
 						MessageInfo.msg_loadok = false;
 						MessageInfo.msg_loadok_pri = false;
-						Intent data = new Intent(mContext, UserInfoActivity.class);
-						data.putExtra("Nick", userinfo.getString("Nick"));
-						data.putExtra("Sex", userinfo.getInt("Sex"));
-						data.putExtra("Birthdate", userinfo.getString("Birthdate"));
-						data.putExtra("HeaderUrl", userinfo.getString("HeaderUrl"));
-						data.putExtra("WeiboNick", userinfo.getString("WeiboNick"));
-						data.putExtra("WeiboUrl", userinfo.getString("WeiboUrl"));
-						data.putExtra("Provider", userinfo.getInt("Provider"));
-						data.putExtra("887Club", userinfo.getString("887club"));
-						mContext.startActivity(data);
-						mActivity.overridePendingTransition(R.anim.roll_left, R.anim.roll);
+						showUserInfo();
 					} else {
 						mBaseActivityUtil.ToastShow(jsondata2.getString("Message"));
 					}
@@ -190,6 +171,21 @@ public class ChoiceUserLogin {
 			}
 		}
 	};
+
+	/** 按保存的登录资料打开用户资料 */
+	private void showUserInfo() {
+		Intent data = new Intent(mContext, UserInfoActivity.class);
+		data.putExtra("Nick", preference.getString("preference_lastusername", ""));
+		data.putExtra("Sex", preference.getInt("preference_lastusersex", 0));
+		data.putExtra("Birthdate", preference.getString("preference_lastuserbirthday", ""));
+		data.putExtra("HeaderUrl", preference.getString("preference_lastusericon", ""));
+		data.putExtra("WeiboNick", preference.getString("WeiboNick", ""));
+		data.putExtra("WeiboUrl", preference.getString("WeiboUrl", ""));
+		data.putExtra("Provider", preference.getInt("Provider", 0));
+		data.putExtra("887Club", preference.getString("887Club", ""));
+		mContext.startActivity(data);
+		mActivity.overridePendingTransition(R.anim.roll_left, R.anim.roll);
+	}
 
 	public void setOnOpenListener(ViewMoveLayout.OnOpenListener onOpenListener) {
 		mOnOpenListener = onOpenListener;
