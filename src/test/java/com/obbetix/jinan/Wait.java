@@ -75,6 +75,14 @@ public class Wait {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
+	/** Opens the hot list's given row, then the given button on that channel's home. */
+	public static <T extends Activity> T channel(FrameViewActivity frame, int row, int button) throws Exception {
+		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, row, 0);
+		Activity home = next(frame);
+		home.findViewById(button).performClick();
+		return next(home);
+	}
+
 	/** The user comes back to the screen from the one it opened. */
 	public static void back(Activity screen) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(screen);

@@ -15,7 +15,6 @@ import com.obbetix.jinan.R;
 import com.obbetix.jinan.Wait;
 import com.obbetix.jinan.activity.FrameViewActivity;
 import com.obbetix.jinan.pulldown.PullDownView;
-import com.obbetix.jinan.radiohome.RadioHomeActivity;
 import com.obbetix.jinan.topic.CustomAdviceActivity;
 import com.obbetix.jinan.user.LoginActivity;
 import com.obbetix.jinan.util.JsonUtil;
@@ -32,10 +31,7 @@ public class CommentTest {
 
 	/** 济南新闻广播's comments (the hot list's third row), opened from its channel home. */
 	static CommentActivity comments(FrameViewActivity frame) throws Exception {
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 2, 0);
-		RadioHomeActivity home = Wait.next(frame);
-		home.findViewById(R.id.lay_homeradio_comment).performClick();
-		CommentActivity comments = Wait.next(home);
+		CommentActivity comments = Wait.channel(frame, 2, R.id.lay_homeradio_comment);
 		final ListView list = list(comments);
 		Wait.until(() -> list.getAdapter().getCount() > 1);
 		return comments;
@@ -99,10 +95,7 @@ public class CommentTest {
 	public void commentsPageThroughMoreAfterARefreshAndADelete() throws Exception {
 		FrameViewActivity frame = Wait.frame();
 		Wait.login("lisi", "654321");
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
-		RadioHomeActivity home = Wait.next(frame);
-		home.findViewById(R.id.lay_homeradio_comment).performClick();
-		final CommentActivity comments = Wait.next(home);
+		final CommentActivity comments = Wait.channel(frame, 0, R.id.lay_homeradio_comment);
 		final ListView list = list(comments);
 		Wait.until(() -> list.getAdapter().getCount() - 1 == 15);
 		// a new comment meanwhile: pulling down puts page 1 in place of the list

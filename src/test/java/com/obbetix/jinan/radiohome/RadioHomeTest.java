@@ -87,10 +87,7 @@ public class RadioHomeTest {
 	public void historyListsTheDaysSegmentsAndProgramsAndTheArrowsChangeTheDay() throws Exception {
 		FrameViewActivity frame = Wait.frame();
 		// 济南新闻广播 (Type 1) is the hot list's third row
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 2, 0);
-		RadioHomeActivity home = Wait.next(frame);
-		home.findViewById(R.id.lay_homeradio_history).performClick();
-		RadioHistory history = Wait.next(home);
+		RadioHistory history = Wait.channel(frame, 2, R.id.lay_homeradio_history);
 		final ExpandableListView list = (ExpandableListView) history.findViewById(R.id.expandableListView1);
 		Wait.until(() -> list.getExpandableListAdapter() != null);
 		assertEquals("早间新闻", list.getExpandableListAdapter().getGroup(0));

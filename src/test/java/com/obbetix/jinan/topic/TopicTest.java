@@ -40,10 +40,7 @@ public class TopicTest {
 
 	/** 济南音乐广播's topic list, opened from its channel home. */
 	static TopicActivity topics(FrameViewActivity frame) throws Exception {
-		((ListView) frame.findViewById(R.id.lv_hotradio_channellist)).performItemClick(null, 0, 0);
-		RadioHomeActivity home = Wait.next(frame);
-		home.findViewById(R.id.lay_homeradio_topic).performClick();
-		TopicActivity topics = Wait.next(home);
+		TopicActivity topics = Wait.channel(frame, 0, R.id.lay_homeradio_topic);
 		final ListView list = ((PullDownView) topics.findViewById(R.id.lv_djsaid_said)).getListView();
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		return topics;
