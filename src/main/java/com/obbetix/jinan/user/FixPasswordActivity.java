@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.obbetix.jinan.R;
 import com.obbetix.jinan.util.ConstantUtil;
-import com.obbetix.jinan.util.JsonUtil;
+import com.obbetix.jinan.util.UrlInterfaceUtil;
 import com.obbetix.jinan.viewutil.BaseActivityUtil;
 
 import java.io.InterruptedIOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +47,8 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 	private Button fixok;
 	//网络访问地址字符串
 	String FixPasswordURI;
+	//POST 提交的密码参数
+	Map<String, String> FixPasswordParams;
 	//网络数据json
 	JSONArray myjsonArray;
 	//更改密码状态
@@ -119,17 +121,13 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 			mBaseActivityUtil.ToastShow(mContext.getString(R.string.updatepwdnot));
 			return;
 		}
-		FixPasswordURI = ConstantUtil.Fix_Password+"Token="+ encodeParam(token) + "&OldPassword="+ encodeParam(OldPassword) + "&Password="+ encodeParam(Password) ;
+		FixPasswordURI = ConstantUtil.Fix_Password;
+		FixPasswordParams = new HashMap<String, String>();
+		FixPasswordParams.put("Token", String.valueOf(token));
+		FixPasswordParams.put("OldPassword", OldPassword);
+		FixPasswordParams.put("Password", Password);
 		//更改密码登记
 		InitThread(FixPasswordURI, 1);
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	/**
@@ -146,7 +144,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				try {
-					String reJson = JsonUtil.getJSONArray(url);
+					String reJson = UrlInterfaceUtil.doPost(url, FixPasswordParams, null) + "";
 					if (1 == ThreadState) {
 						Message msg = IninThreadHandler.obtainMessage();
 						Bundle b = new Bundle();
@@ -191,6 +189,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 						Toast.makeText(mContext, msg2, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					mBaseActivityUtil.ToastShow(mContext.getString(R.string.errorinfo));
 				}
 				break;
 			case ConnectTimeout:

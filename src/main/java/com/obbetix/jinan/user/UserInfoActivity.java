@@ -419,14 +419,16 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.info_birth:// 出生年月
 			// Splits the "year-MM-dd" text at the first and last dash; the month is reduced by one
-			// to go back to the zero-based value DatePickerDialog expects. The text must hold two
-			// dashes and numeric parts, or parseInt throws.
-			int start = Birthdate.indexOf("-");
-			int end = Birthdate.lastIndexOf("-");
-			year = Integer.parseInt(Birthdate.substring(0, start));
-			month = Integer.parseInt(Birthdate.substring(start + 1, end)) - 1;
-			day = Integer.parseInt(Birthdate.substring(end + 1,
-					Birthdate.length()));
+			// to go back to the zero-based value DatePickerDialog expects. An empty date keeps
+			// the fields at today.
+			if (Birthdate.length() != 0) {
+				int start = Birthdate.indexOf("-");
+				int end = Birthdate.lastIndexOf("-");
+				year = Integer.parseInt(Birthdate.substring(0, start));
+				month = Integer.parseInt(Birthdate.substring(start + 1, end)) - 1;
+				day = Integer.parseInt(Birthdate.substring(end + 1,
+						Birthdate.length()));
+			}
 			showDialog(DIALOG_ID);
 			break;
 		case R.id.infoheadpiclayout:// 修改头像
@@ -560,7 +562,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					// broadcast is sent.
 					onBackPressed();
 				} catch (Exception e) {   
-					
+					mBaseActivityUtil.ToastShow(mContext.getString(R.string.errorinfo));
 				}
 				break;
 			case ConnectTimeout: // 连接超时

@@ -38,13 +38,13 @@ public class ConstantUtil {
 	public static final String Url_Favorite = Url_Host + "Favorite?";
 	public static final String Url_UnFavorite = Url_Host + "UnFavorite?";
 
-	// 用户接口，User_Modify、User_WeiBoBindShow、User_Suggest 为 POST 地址
+	// 用户接口，User_Modify、User_WeiBoBindShow、User_Suggest、Fix_Password 为 POST 地址
 	public static final String User_Login = Url_Host + "Login?";
 	public static final String User_Registe = Url_Host + "Register?";
 	public static final String User_Modify = Url_Host + "Modify";
 	public static final String User_WeiBoBindShow = Url_Host + "WeiBoBindShow";
 	public static final String User_Suggest = Url_Host + "Suggest";
-	public static final String Fix_Password = Url_Host + "FixPassword?";
+	public static final String Fix_Password = Url_Host + "FixPassword";
 	public static final String Exit_Login = Url_Host + "ExitLogin?";
 	public static final String New_Version = Url_Host + "NewVersion?";
 

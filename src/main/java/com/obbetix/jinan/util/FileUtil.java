@@ -106,6 +106,10 @@ public class FileUtil {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();// 写入失败，删除不完整的文件
+			}
+			file = null;
 		} finally {
 			try {
 				if (output != null) {

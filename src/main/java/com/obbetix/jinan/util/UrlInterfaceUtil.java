@@ -538,21 +538,25 @@ public class UrlInterfaceUtil {
 			mEntity.addPart("HeaderFile", new FileBody(file));
 		}
 		request.setEntity(mEntity);
-		HttpResponse response = httpClient.execute(request);
-		int stateCode = response.getStatusLine().getStatusCode();
 		StringBuffer sb = new StringBuffer();
-		if (stateCode == HttpStatus.SC_OK) {
-			HttpEntity httpEntity = response.getEntity();
-			if (httpEntity != null) {
-				InputStream is = httpEntity.getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				String tempLine;
-				while ((tempLine = br.readLine()) != null) {
-					sb.append(tempLine);
+		try {
+			HttpResponse response = httpClient.execute(request);
+			int stateCode = response.getStatusLine().getStatusCode();
+			if (stateCode == HttpStatus.SC_OK) {
+				HttpEntity httpEntity = response.getEntity();
+				if (httpEntity != null) {
+					InputStream is = httpEntity.getContent();
+					BufferedReader br = new BufferedReader(new InputStreamReader(is));
+					String tempLine;
+					while ((tempLine = br.readLine()) != null) {
+						sb.append(tempLine);
+					}
 				}
 			}
+			request.abort();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		request.abort();
 		return new JSONObject(sb.toString());
 	}
 

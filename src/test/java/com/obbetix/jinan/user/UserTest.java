@@ -89,6 +89,15 @@ public class UserTest {
 		Intent again = shadowOf(frame).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("A001", again.getStringExtra("887Club"));
+
+		// a stored login without a birth date: the birth field opens the picker at today
+		prefs().edit().putString("preference_lastuserbirthday", "").commit();
+		entry.performClick();
+		UserInfoActivity noBirth = Robolectric.buildActivity(UserInfoActivity.class,
+				shadowOf(frame).getNextStartedActivity()).setup().get();
+		noBirth.findViewById(R.id.info_birth).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), date.getDatePicker().getYear());
 	}
 
 	@Test
