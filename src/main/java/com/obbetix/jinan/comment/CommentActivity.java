@@ -130,6 +130,7 @@ public class CommentActivity extends Activity implements View.OnClickListener,
 						}
 						pv_channelHistory_view.notifyDidLoad();
 						lv_djsaid_comment.setVisibility(View.VISIBLE);
+						lay_commonno.setVisibility(View.GONE);
 						if (commentAdapter == null) {
 							commentAdapter = new CommentAdapter(mContext,
 									mcommentjsonArray, CommentActivity.this);

@@ -91,7 +91,9 @@ public class TopicAdapter extends BaseAdapter {
 		view.setTag(cache);
 
 		// Any missing key throws, the rest of the text binding is skipped, and the row shows
-		// partly filled.
+		// partly filled; its pictures are only its own.
+		djSaidInfoBean.userHeader = null;
+		djSaidInfoBean.picture = null;
 		try {
 			appJsonData = (JSONObject) appJsonArray.opt(position);
 			djSaidInfoBean.topicId = appJsonData.getInt("TopicID");

@@ -49,7 +49,7 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 	private SharedPreferences preference, preferences;
 	private String token;
 	private BaseActivityUtil mBaseActivityUtil;
-	public static ListView lv_customtopic;
+	public ListView lv_customtopic;
 	View mHeadView, mFooterView, layout_customtopic_title;
 	private TextView mFooterTextView;
 	private View mFooterLoadingView;
@@ -194,6 +194,7 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 														}
 
 														mjsonArray = remainingJsonArray;
+														count = mjsonArray.length();
 														topicContentAdapter.changeData(mjsonArray);
 														topicContentAdapter.notifyDataSetChanged();
 													}else{
@@ -256,6 +257,9 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 		});
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (mFooterLoadingView.getVisibility() == View.VISIBLE) {
+					return;// 上一页仍在加载
+				}
 				mFooterTextView.setText("加载更多中...");
 				mFooterLoadingView.setVisibility(View.VISIBLE);
 				// Tapping the footer requests the next page, the same as scrolling to the bottom.
@@ -515,9 +519,11 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads the next page only when the scroll stops with the footer in view. Once the footer
-		// is removed after the last page, lastItem no longer reaches count and loading stops.
-		if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// Loads the next page only when the scroll stops with the footer in view and no page is
+		// loading. Once the footer is removed after the last page, lastItem no longer reaches
+		// count and loading stops.
+		if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& mFooterLoadingView.getVisibility() != View.VISIBLE) {
 			mFooterTextView.setText("加载更多中...");
 			mFooterLoadingView.setVisibility(View.VISIBLE);
 			loadCommentData(customtopicDetailPageid); // 直接刷新总评论

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.obbetix.jinan.util.UrlInterfaceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -112,6 +114,24 @@ public class CommentTest {
 		for (int i = 0; i < 29; i++) {
 			assertTrue(!"下拉刷新".equals(row(comments, i).optString("Content")));
 		}
+	}
+
+	@Test
+	public void theFirstCommentOnAnEmptyListHidesTheNoCommentsView() throws Exception {
+		Wait.frame();
+		Wait.login("lisi", "654321");
+		// a segment nobody has talked on yet
+		final CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, new Intent()
+				.putExtra("ChannelID", 1).putExtra("SegmentID", 999).putExtra("TopicID", 0)).setup().get();
+		final View none = comments.findViewById(R.id.lay_commonno);
+		Wait.until(() -> none.getVisibility() == View.VISIBLE);
+		comments.findViewById(R.id.btn_djsaid_talk).performClick();
+		post(Wait.next(comments), "第一条评论");
+		Wait.back(comments);
+		Wait.until(() -> "第一条评论".equals(row(comments, 0).optString("Content")));
+		assertEquals(View.GONE, none.getVisibility());
+		String token = comments.getSharedPreferences("preference_Info", 0).getString("preference_token", "");
+		JsonUtil.getJSONArray(UrlInterfaceUtil.CommentItemDelete(token, row(comments, 0).getInt("CommentID")));
 	}
 
 	@Test

@@ -95,6 +95,17 @@ public class TopicTest {
 		Intent opened = shadowOf(topics).getNextStartedActivity();
 		assertEquals(TopicContentActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(8, opened.getIntExtra("TopicID", 0));
+
+		// a topic that lacks a key shows no picture of the row before it
+		JSONObject pictured = null, plain = null;
+		for (int i = 0; i < 18; i++) {
+			JSONObject t = (JSONObject) list.getAdapter().getItem(i);
+			if (t.getString("PicUrl").isEmpty()) plain = new JSONObject(t.toString()); else pictured = t;
+		}
+		plain.remove("From");
+		TopicAdapter adapter = new TopicAdapter(topics, new org.json.JSONArray().put(pictured).put(plain), topics);
+		adapter.getView(0, null, list);
+		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.img_djsaid_pic).getVisibility());
 	}
 
 	@Test
@@ -135,8 +146,13 @@ public class TopicTest {
 		final TopicContentActivity topic = newestTopic(frame);
 		assertEquals(15, rows(topic));
 		ListView list = (ListView) topic.findViewById(R.id.list_customtopic_saids);
+		// a second tap while page 2 loads asks for nothing more
+		list.getAdapter().getView(16, null, list).performClick();
 		list.getAdapter().getView(16, null, list).performClick();
 		Wait.until(() -> rows(topic) == 17);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(17, rows(topic));
 
 		// 吐槽: a new comment shows on return, page 1 reloaded
 		topic.findViewById(R.id.btn_customtopic_said).performClick();
