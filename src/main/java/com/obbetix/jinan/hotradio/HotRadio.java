@@ -118,8 +118,8 @@ public class HotRadio {
 					getHotRadioList();
 
 				} catch (Exception e) {
-					// A failed token reply stops the chain here, and the progress dialog stays
-					// open because only the recommend, timeout and error branches close it.
+					// A failed token reply stops the chain here, so the progress dialog is closed.
+					CloseDialog();
 					mBaseActivityUtil.ToastShow(mContext
 							.getString(R.string.token_errorinfo));
 				}
@@ -167,10 +167,11 @@ public class HotRadio {
 					hotRadioDB.close();
 
 					// The recommend request is started only after the hot list succeeded; a
-					// failure above skips it and the dialog is never closed.
+					// failure above skips it and closes the dialog.
 					getRecommendRadioList();
 
 				} catch (Exception e) {
+					CloseDialog();
 					mBaseActivityUtil.ToastShow(mContext
 							.getString(R.string.hotradio_errorinfo));
 				}
@@ -340,6 +341,8 @@ public class HotRadio {
 			mBaseActivityUtil.setListViewHeightBasedOnChildren(lv_hotradio_channellist);
 		}
 		
+		if (mCursor != null)
+			mCursor.close();
 		hotRadioDB.close();
 		
 	}
@@ -361,6 +364,8 @@ public class HotRadio {
 			// dot views and their focus state are kept.
 			if (reDrawdot) {
 				reDrawdot = false;
+				// the pager starts again at page 0, and so do the new dots
+				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
 				dots = new ArrayList<View>();
 				lay_dots = (LinearLayout) activity_hotradio
@@ -434,6 +439,8 @@ public class HotRadio {
 
 			StartPlay();
 		}
+		if (mCursor != null)
+			mCursor.close();
 		hotRadioDB.close();
 	}
 
@@ -476,6 +483,8 @@ public class HotRadio {
 								mActivity.overridePendingTransition(
 										R.anim.roll_left, R.anim.roll);
 							}
+							if (mCursor != null)
+								mCursor.close();
 							hotRadioDB.close();
 						}
 					});

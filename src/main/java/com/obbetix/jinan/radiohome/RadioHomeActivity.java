@@ -66,7 +66,7 @@ public class RadioHomeActivity extends Activity {
 	ImageView img_radioleft_icon;
 	ImageView img_radiohome_itemlist;
 	TextView tv_radiohome_intro;
-	public static ListView lv_radiohome_segmentlist;
+	public ListView lv_radiohome_segmentlist;
 	RadioHomeAdapter mRadioHomeAdapter;
 	TextView tv_radiohome_nosegment;
 	JSONArray jsonSegment;

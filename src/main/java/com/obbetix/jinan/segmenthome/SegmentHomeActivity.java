@@ -73,7 +73,7 @@ public class SegmentHomeActivity extends Activity
 	TextView tv_segmenthome_talker;
 	TextView tv_segmenthome_said;
 	ImageView img_radioleft_icon;
-	public static ListView lv_radiohome_segmentlist;
+	public ListView lv_radiohome_segmentlist;
 	private TextView tv_segmenthome_radiolist,tv_segmenthome_radioinfo;
 	private TextView tv_radiohome_nosegment;	
 	ImageView img_segmenthome_itemlist;

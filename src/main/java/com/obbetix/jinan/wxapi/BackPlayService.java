@@ -41,13 +41,14 @@ public class BackPlayService extends Service{
 		mContext = this;
 		try {
 			mLibVLC = LibVLC.getInstance();
+			b_run = true;
+			// Starts the one-second polling loop once the player exists; it keeps rescheduling
+			// itself while b_run is true.
+			handler.sendEmptyMessageDelayed(0, 1000);
 		} catch (LibVlcException e) {
 			Intent excepint = new Intent(ConstantUtil.ACT_RadioService_Error);
 			mContext.sendBroadcast(excepint);
 		}
-		b_run = true;
-		// Starts the one-second polling loop; it keeps rescheduling itself while b_run is true.
-		handler.sendEmptyMessageDelayed(0, 1000);
 	}
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -95,10 +96,8 @@ public class BackPlayService extends Service{
 		try {
 			if (mLibVLC != null) {
 				mLibVLC.stop();
-				// b_run is cleared only when mLibVLC exists, so the loop keeps running if the
-				// instance was never created.
-				b_run = false;
 			}
+			b_run = false;
 		} catch (Exception e) {
 			Intent excepint = new Intent(ConstantUtil.ACT_RadioService_Error);
 			mContext.sendBroadcast(excepint);

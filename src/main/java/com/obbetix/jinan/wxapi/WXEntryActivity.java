@@ -344,7 +344,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener {
 			// of the difference show; the minutes wrap back to 00 after each hour.
 			txt_playview_radiotime.setText(""
 					+ formatTime(System.currentTimeMillis() - currTime));
-			// Re-posts itself every second until removeCallbacks stops it on error or stop.
+			// Re-posts itself every second until removeCallbacks stops it on error, stop or destroy.
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -764,7 +764,15 @@ public class WXEntryActivity extends Activity implements View.OnClickListener {
 					editor.putInt("preference_ProgramID", ProgramID);
 					editor.commit();
 
-					if (jsonProgram.length() > 0) {
+					// The list takes each program once, so a notice for the program on air adds
+					// nothing.
+					boolean newProgram = true;
+					for (int i = 0; mjsonArray != null && i < mjsonArray.length(); i++) {
+						if (mjsonArray.optJSONObject(i).optInt("ProgramID") == jsonProgram.optInt("ProgramID")) {
+							newProgram = false;
+						}
+					}
+					if (jsonProgram.length() > 0 && newProgram) {
 						String pro=jsonProgram.toString();
 						// The single program object is wrapped into a one-element array by turning
 						// every brace into a bracketed brace, so nested objects also become
@@ -776,8 +784,6 @@ public class WXEntryActivity extends Activity implements View.OnClickListener {
 							if (mjsonArray != null) {
 								int leng = jsonArraytemp.length();
 								for (int i = 0; i < leng; i++) {
-									// New entries are appended, so repeated refreshes can add the
-									// same program again.
 									mjsonArray.put(jsonArraytemp.opt(i));
 								}
 							} else {
@@ -861,11 +867,22 @@ public class WXEntryActivity extends Activity implements View.OnClickListener {
 	/** 注销广播并关闭页面 */
 	@Override
 	public void onBackPressed() {
-		// Unregistering here pairs with resBro in onCreate; leaving by any path other than back
-		// skips this step.
+		// Unregistering here pairs with resBro in onCreate; leaving by any other path does it in
+		// onDestroy.
 		unregisterReceiver(playServiceBroadcast);
+		playServiceBroadcast = null;
 		finish();
 		overridePendingTransition(0, R.anim.roll_down);
+	}
+
+	/** 停止计时并注销广播 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (playServiceBroadcast != null) {
+			unregisterReceiver(playServiceBroadcast);
+		}
+		super.onDestroy();
 	}
 
 }

@@ -25,6 +25,7 @@ import com.obbetix.jinan.radiohome.RadioHomeActivity;
 import com.obbetix.jinan.radiohome.RadioHomeTest;
 import com.obbetix.jinan.segmenthome.SegmentHomeActivity;
 import com.obbetix.jinan.topic.TopicActivity;
+import com.obbetix.jinan.util.ConstantUtil;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 
 import java.time.Duration;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -83,6 +86,11 @@ public class PlayerTest {
 		more.performClick();
 		Wait.until(() -> programs.getAdapter().getCount() - 1 == 8);
 		assertEquals(View.GONE, more.getVisibility());
+		// new-program notices while the same program is on air add no row (the first only arms them)
+		player.sendBroadcast(new Intent(ConstantUtil.ACT_NewProgram));
+		player.sendBroadcast(new Intent(ConstantUtil.ACT_NewProgram));
+		Wait.until(() -> more.getVisibility() == View.VISIBLE);
+		assertEquals(8, programs.getAdapter().getCount() - 1);
 
 		// playing: the service's broadcasts start the clock; the button stops it
 		tick();
@@ -155,7 +163,9 @@ public class PlayerTest {
 		FrameViewActivity frame = Wait.frame();
 		ListView hot = (ListView) frame.findViewById(R.id.lv_hotradio_channellist);
 		hot.getAdapter().getView(0, null, hot).findViewById(R.id.btn_radioleft_maskicon).performClick();
+		service(frame);
 		WXEntryActivity player = player(frame);
+		tick();
 		String[] targets = { "com.sina.weibo", "tencent", "com.qzone", "ShareImgUI", "ShareToTimeLineUI" };
 		for (int i = 0; i < targets.length; i++) {
 			player.findViewById(R.id.tv_playview_share).performClick();
@@ -174,6 +184,14 @@ public class PlayerTest {
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertTrue(send.toString().contains(targets[i]));
 			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在收听济南音乐广播《" + onAir()[0] + "》"));
+		}
+
+		// closed by the system, the screen stops its clock and lets go of the broadcasts
+		assertTrue(player.handler.hasCallbacks(player.runnable));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(player);
+		assertTrue(!player.handler.hasCallbacks(player.runnable));
+		for (ShadowApplication.Wrapper w : shadowOf(player.getApplication()).getRegisteredReceivers()) {
+			assertTrue(!(w.getBroadcastReceiver() instanceof WXEntryActivity.PlayServiceBroadcast));
 		}
 	}
 }
