@@ -156,8 +156,8 @@ public class HotRadioAdapter extends ResourceCursorAdapter {
 		
 		
 				
-		// An empty or null logo URL skips loading, leaving whatever image the recycled view last
-		// showed.
+		// A recycled row drops its old logo; an empty or null logo URL then skips loading.
+		cache.img_radioleft_icon.setImageBitmap(null);
 		if(hotRadioInfoBean.LogoUrl != null && !hotRadioInfoBean.LogoUrl.equals(""))
 		{
 			Bitmap bitmap = asyncImageLoader.loadDrawable(hotRadioInfoBean.LogoUrl,cache.img_radioleft_icon, new AsyncImageLoader.ImageCallback() {

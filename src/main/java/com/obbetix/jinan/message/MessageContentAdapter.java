@@ -169,6 +169,9 @@ public class MessageContentAdapter extends BaseAdapter {
 						.setText(commentInfoBean.RelateUserNick);
 			} else {
 				cache.tv_djsaidcomment_author.setText(commentInfoBean.userNick);
+				cache.tv_djsaidcomment_author.setTextColor(mContext
+						.getResources().getColor(
+								R.color.choice_textcolor_default));
 				// INVISIBLE rather than GONE keeps the space of these views, so the row layout
 				// does not shift.
 				cache.tv_djsaidcomment_authorto.setVisibility(View.INVISIBLE);
@@ -185,7 +188,8 @@ public class MessageContentAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		// This reads userHeader from the shared bean. When the parse above fails before HeaderUrl,
-		// the avatar URL of the previous row is used.
+		// the avatar URL of the previous row is used. A recycled row drops its old avatar first.
+		cache.img_djsaidcomment_peopleicon.setImageBitmap(null);
 		if (commentInfoBean.userHeader != null
 				&& commentInfoBean.userHeader.length() > 0) {
 			Bitmap cacheImage = asyncImageLoader.loadDrawable(

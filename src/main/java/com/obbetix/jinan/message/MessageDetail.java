@@ -160,6 +160,9 @@ public class MessageDetail extends Activity implements AbsListView.OnScrollListe
 		lay_messagedetail_checkmore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mFooterLoadingView.getVisibility() == View.VISIBLE) {
+					return;// 上一页仍在加载
+				}
 				mFooterTextView.setText("加载更多中...");
 				mFooterLoadingView.setVisibility(View.VISIBLE);
 				loadCommentData(customtopicDetailPageid);
@@ -224,6 +227,7 @@ public class MessageDetail extends Activity implements AbsListView.OnScrollListe
 																		}
 																	}
 																	turnJsonArray=tempJsonArray;
+																	count = turnJsonArray.length();
 																	messageContentAdapter.changeData(turnJsonArray);
 																	messageContentAdapter.notifyDataSetChanged();
 															}else{
@@ -312,8 +316,10 @@ public class MessageDetail extends Activity implements AbsListView.OnScrollListe
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// With count rows the footer sits at index count. A stop while the footer is visible
-			// therefore asks for the next page, for example rows 0 to 14 with the footer at 15.
-			if (lastItem == count && scrollState == SCROLL_STATE_IDLE) {
+			// therefore asks for the next page, for example rows 0 to 14 with the footer at 15,
+			// unless a page is still loading.
+			if (lastItem == count && scrollState == SCROLL_STATE_IDLE
+					&& mFooterLoadingView.getVisibility() != View.VISIBLE) {
 				mFooterTextView.setText("加载更多中...");
 				mFooterLoadingView.setVisibility(View.VISIBLE);
 				loadCommentData(customtopicDetailPageid);

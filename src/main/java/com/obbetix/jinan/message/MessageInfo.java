@@ -145,6 +145,9 @@ public class MessageInfo implements AbsListView.OnScrollListener{
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mFooterLoadingView.getVisibility() == View.VISIBLE) {
+					return;// 上一页仍在加载
+				}
 				mFooterTextView.setText("加载更多中...");
 				mFooterLoadingView.setVisibility(View.VISIBLE);
 				loadCommentData(customtopicDetailPageid);
@@ -154,6 +157,9 @@ public class MessageInfo implements AbsListView.OnScrollListener{
 		mFooterView_pri.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mFooterLoadingView_pri.getVisibility() == View.VISIBLE) {
+					return;// 上一页仍在加载
+				}
 				mFooterTextView_pri.setText("加载更多中...");
 				mFooterLoadingView_pri.setVisibility(View.VISIBLE);
 				loadPrivateMsgData(privateMsgPageid);
@@ -462,13 +468,15 @@ public class MessageInfo implements AbsListView.OnScrollListener{
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Paging is triggered only once scrolling stops with the footer as the last visible item.
-		// The footer can also be tapped to load the same page.
-		if(lv_message_list.getVisibility()==View.VISIBLE&&lastItem == count && scrollState == SCROLL_STATE_IDLE){
+		// The footer can also be tapped to load the same page. Neither starts while a page loads.
+		if(lv_message_list.getVisibility()==View.VISIBLE&&lastItem == count && scrollState == SCROLL_STATE_IDLE
+				&& mFooterLoadingView.getVisibility() != View.VISIBLE){
 			mFooterTextView.setText("加载更多中...");
 			mFooterLoadingView.setVisibility(View.VISIBLE);
 			loadCommentData(customtopicDetailPageid);
 		}
-		if(lv_message_list_pri.getVisibility()==View.VISIBLE&&prilastItem == pricount && scrollState == SCROLL_STATE_IDLE){
+		if(lv_message_list_pri.getVisibility()==View.VISIBLE&&prilastItem == pricount && scrollState == SCROLL_STATE_IDLE
+				&& mFooterLoadingView_pri.getVisibility() != View.VISIBLE){
 			mFooterTextView_pri.setText("加载更多中...");
 			mFooterLoadingView_pri.setVisibility(View.VISIBLE);
 			loadPrivateMsgData(privateMsgPageid);

@@ -117,6 +117,7 @@ public class MessageListAdapter extends BaseAdapter{
         }
         
         /*----------load icon-----------*/
+		cache.img_message_peopleicon.setImageBitmap(null);
 		if (commentInfoBean.userHeader != null
 				&& commentInfoBean.userHeader.length() > 0) {
 			// The returned bitmap is non-null only when the image is already cached; otherwise the

@@ -110,6 +110,7 @@ public class PriMessageListAdapter extends BaseAdapter{
         }
         
         /*----------load icon-----------*/
+		cache.img_messagepri_peopleicon.setImageBitmap(null);
 		if (commentInfoBean.userHeader != null
 				&& commentInfoBean.userHeader.length() > 0) {
 			// The bitmap is returned at once only when it is cached; otherwise the callback sets
@@ -134,9 +135,7 @@ public class PriMessageListAdapter extends BaseAdapter{
       	 {
       		 try {
      	        appJsonData=(JSONObject)appJsonArray.opt(position);
-     	        // This reads "UserID", while binding uses "SenderID"; if the row has no "UserID",
-     	        // the exception is swallowed and nothing opens.
-     	        commentInfoBean.UserID=appJsonData.getInt("UserID");
+     	        commentInfoBean.UserID=appJsonData.getInt("SenderID");
       		 
       			Intent intPersionHome = new Intent(mContext, NewPersionHomeActivity.class);
       			intPersionHome.putExtra("UserID", commentInfoBean.UserID);	

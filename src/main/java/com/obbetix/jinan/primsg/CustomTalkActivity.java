@@ -461,7 +461,9 @@ public class CustomTalkActivity extends Activity implements View.OnClickListener
 					}
 				} 
 				catch (Exception e) 
-				{}
+				{
+					mBaseActivityUtil.ToastShow(mContext.getString(R.string.errorinfo));
+				}
 				break;
 			case deletePriMsgmoreState:
 				try 
@@ -470,6 +472,7 @@ public class CustomTalkActivity extends Activity implements View.OnClickListener
 					JSONObject jsondata2=new JSONObject(retuStr.trim());
 					if(jsondata2.getInt("Result")==0){
 						mBaseActivityUtil.ToastShow(mContext.getString(R.string.cmdelete_ok));
+						viewPager.setVisibility(View.GONE);// 表情面板打开时也离开此页
 						onBackPressed();
 					}else{
 						mBaseActivityUtil.ToastShow(jsondata2.getString("Message"));
@@ -560,15 +563,29 @@ public class CustomTalkActivity extends Activity implements View.OnClickListener
 				unlocked = true;
 				break;
 			case ConnectTimeout:
+				// A failed poll or history load re-arms both, as their replies do.
+				clicked = true;
+				unlocked = true;
 				mBaseActivityUtil.ToastShow(mContext.getString(R.string.outoftime));
 				break;
 			case ReturnError:
+				clicked = true;
+				unlocked = true;
 				mBaseActivityUtil.ToastShow(mContext.getString(R.string.errorinfo));
 				break;
 			}
 			super.handleMessage(msg);
 		}
 	};
+
+	/** 页面销毁时停止拉取新私信，并清空共用的消息id */
+	@Override
+	protected void onDestroy() {
+		CustomTalkAdapter.lastmsgId=0;
+		CustomTalkAdapter.fstmsgId=0;
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	@Override 
     public void onBackPressed() 

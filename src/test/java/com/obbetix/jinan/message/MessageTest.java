@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,8 +76,24 @@ public class MessageTest {
 		assertTrue(Integer.parseInt(unread) > 20);
 		assertEquals(View.GONE, badge(frame).getVisibility());
 		final ListView replies = (ListView) frame.findViewById(R.id.lv_message_list);
+		// a second tap while page 2 loads asks for nothing more
+		replies.getAdapter().getView(20, null, replies).performClick();
 		replies.getAdapter().getView(20, null, replies).performClick();
 		Wait.until(() -> rows(replies) > 20);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.Set<String> distinct = new java.util.HashSet<>();
+		for (int i = 0; i < rows(replies); i++) {
+			distinct.add(String.valueOf(replies.getAdapter().getItem(i)));
+		}
+		assertEquals(rows(replies), distinct.size());
+		// a recycled row, bound to a user without an avatar, drops the avatar it showed
+		View recycled = replies.getAdapter().getView(0, null, replies);
+		android.widget.ImageView icon = (android.widget.ImageView) recycled.findViewById(R.id.img_message_peopleicon);
+		Wait.until(() -> icon.getDrawable() != null);
+		JSONObject noAvatar = new JSONObject(String.valueOf(replies.getAdapter().getItem(0))).put("HeaderUrl", "");
+		new MessageListAdapter(frame, new org.json.JSONArray().put(noAvatar), frame).getView(0, recycled, replies);
+		assertEquals(null, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap());
 
 		replies.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(frame).getNextStartedActivity();
@@ -92,6 +109,9 @@ public class MessageTest {
 		JSONObject first = (JSONObject) conversations.getAdapter().getItem(0);
 		assertEquals(first.getString("AddTime"), ((TextView) conversations.getAdapter().getView(0, null, conversations)
 				.findViewById(R.id.tv_messagepri_time)).getText().toString());
+		// the avatar opens the other party's home
+		conversations.getAdapter().getView(0, null, conversations).findViewById(R.id.img_messagepri_peopleicon).performClick();
+		assertEquals(first.getInt("SenderID"), shadowOf(frame).getNextStartedActivity().getIntExtra("UserID", 0));
 		conversations.performItemClick(null, 0, 0);
 		Intent chat = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(CustomTalkActivity.class.getName(), chat.getComponent().getClassName());
@@ -118,8 +138,13 @@ public class MessageTest {
 		Wait.until(() -> rows(thread) == 15);
 		assertEquals("济南经济广播：请问理财课堂几点开始",
 				((TextView) detail.findViewById(R.id.txt_topicdetail_comment)).getText().toString());
+		// a second tap while page 2 loads asks for nothing more
+		detail.findViewById(R.id.lay_messagedetail_checkmore).performClick();
 		detail.findViewById(R.id.lay_messagedetail_checkmore).performClick();
 		Wait.until(() -> rows(thread) == 18);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(18, rows(thread));
 		// oldest at the top: the first comment of the thread
 		assertEquals("请问理财课堂几点开始", ((JSONObject) thread.getAdapter().getItem(0)).getString("Content"));
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,16 @@ public class CustomTalkTest {
 		shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent, 200, null);
 		Wait.until(() -> conversations.getAdapter().getCount() > 1
 				&& row(conversations, 0).getString("Content").equals("在的[f002]"));
+	}
+
+	@Test
+	public void aChatClosedByTheSystemStopsPolling() throws Exception {
+		FrameViewActivity frame = Wait.frame();
+		Wait.login("zhangsan", "123456");
+		CustomTalkActivity chat = chat(frame, 2);
+		assertTrue(chat.handler.hasCallbacks(chat.runnable));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat);
+		assertTrue(!chat.handler.hasCallbacks(chat.runnable));
 	}
 
 	@Test
