@@ -251,6 +251,7 @@ public class TopicContentAdapter extends BaseAdapter {
 							jsonArray = newJsonArray;
 							// 页面的评论列表同样去掉这一条，加载更多时不再出现
 							((TopicContentActivity) mActivity).mjsonArray = jsonArray;
+							((TopicContentActivity) mActivity).count = jsonArray.length();
 							changeData(jsonArray);
 							notifyDataSetChanged();
 						} else {
