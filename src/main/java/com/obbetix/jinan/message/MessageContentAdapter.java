@@ -303,6 +303,7 @@ public class MessageContentAdapter extends BaseAdapter {
 						appJsonArray = remainingArray;
 						// 消息详情的显示列表同样去掉这一条
 						((MessageDetail) mActivity).turnJsonArray = appJsonArray;
+						((MessageDetail) mActivity).count = appJsonArray.length();
 						changeData(appJsonArray);
 						// Listeners capture position when the row is bound. Rebinding through
 						// notifyDataSetChanged makes them match the shifted indexes.
