@@ -358,9 +358,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Message msg = mDjSaidHandler.obtainMessage(WHAT_DID_REFRESH);
-				msg.obj = "foot" + new Date(System.currentTimeMillis()).getDay();
-				msg.sendToTarget();
+				mDjSaidHandler.sendEmptyMessage(WHAT_DID_REFRESH);
 			}
 		}).start();
 	}
