@@ -277,7 +277,7 @@ public class RadioHomeActivity extends Activity {
 	 */
 	private void getChannelDetail() {
 		ChannelDetailUrl = UrlInterfaceUtil.ChannelDetail(token, ChannelID);
-		InitThread(ChannelDetailUrl, 1);
+		InitThread(ChannelDetailUrl, ChannelDetailState);
 	}
 
 	/**

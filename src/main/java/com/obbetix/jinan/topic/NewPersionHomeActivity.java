@@ -321,7 +321,7 @@ public class NewPersionHomeActivity extends Activity implements
 					reJson = JsonUtil.getJSONArray(url);
 					// Only state 0 (UserDetailState) posts a result; any other state fetches the
 					// URL and then drops the response without notifying the UI.
-					if (ThreadState == 0) {
+					if (ThreadState == UserDetailState) {
 						Message msg = IninThreadHandler.obtainMessage();
 						Bundle b = new Bundle();
 						b.putString("userdetail", reJson);

@@ -127,7 +127,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 		FixPasswordParams.put("OldPassword", OldPassword);
 		FixPasswordParams.put("Password", Password);
 		//更改密码登记
-		InitThread(FixPasswordURI, 1);
+		InitThread(FixPasswordURI, FixPass);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 			public void run() {
 				try {
 					String reJson = UrlInterfaceUtil.doPost(url, FixPasswordParams, null) + "";
-					if (1 == ThreadState) {
+					if (FixPass == ThreadState) {
 						Message msg = IninThreadHandler.obtainMessage();
 						Bundle b = new Bundle();
 						b.putString("FixPass", reJson);
@@ -175,7 +175,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			JSONObject jsondata2;
 			switch (msg.what) {
-			case 1:
+			case FixPass:
 				// 获取更改密码网络数据
 				try {
 					String retuStr = msg.getData().getString("FixPass");

@@ -466,7 +466,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		// The token is appended as is, so the exit URL depends on ConstantUtil.Exit_Login ending
 		// where a query parameter can follow.
 		String	ExitLoginURI = ConstantUtil.Exit_Login + "Token=" + token;
-		InitThread(ExitLoginURI, 2);
+		InitThread(ExitLoginURI, ExitLogin);
 	}
 
 	/**
