@@ -124,7 +124,7 @@ public class CustomTalkActivity extends Activity implements View.OnClickListener
 		btn_customtalk_face=(Button)findViewById(R.id.btn_customtalk_face);
 		btn_customtalk_back=(Button)findViewById(R.id.btn_customtalk_back);
 		tv_mainview__delete=(Button)findViewById(R.id.tv_mainview__delete);
-		lay_customtalk_htytalk=(View)findViewById(R.id.lay_customtalk_htytalk);
+		lay_customtalk_htytalk=findViewById(R.id.lay_customtalk_htytalk);
 		btn_customtalk_talk.setOnClickListener(this);
 		btn_customtalk_back.setOnClickListener(this);
 		btn_customtalk_face.setOnClickListener(this);

@@ -86,12 +86,12 @@ public class CustomTalkAdapter extends BaseAdapter{
     	        TextView content = (TextView) view.findViewById(R.id.content);
                 TextView time = (TextView) view.findViewById(R.id.time);
                 
-                content.setText(parser.replace(mjsonobject.getString("Content")+""));
-                AddTime = dateformat.parse(mjsonobject.getString("AddTime").toString());   
+                content.setText(parser.replace(mjsonobject.getString("Content")));
+                AddTime = dateformat.parse(mjsonobject.getString("AddTime"));   
                 // The previous message's time is compared so that timestamps within one minute of
                 // each other are shown only once.
                 if(position!=0){
-                	lastTime = dateformat.parse(((JSONObject)mJsonArray.opt(position-1)).getString("AddTime").toString());
+                	lastTime = dateformat.parse(((JSONObject)mJsonArray.opt(position-1)).getString("AddTime"));
                 }
 	            // show the time on the first message and whenever more than a minute passed since the previous one
 	            if(position==0){

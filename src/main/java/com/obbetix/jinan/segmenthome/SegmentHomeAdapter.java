@@ -76,7 +76,7 @@ public class SegmentHomeAdapter extends BaseAdapter {
 			cache.tv_segmenthome_time = (TextView) convertView.findViewById(R.id.tv_segmenthome_time);
 			cache.tv_segmenthome_segmentsubname = (TextView) convertView.findViewById(R.id.tv_segmenthome_segmentsubname);
 			cache.img_segmenthome_segmentplay = (ImageView) convertView.findViewById(R.id.img_segmenthome_segmentplay);
-			cache.lay_segmenthome_back = (View) convertView.findViewById(R.id.lay_segmenthome_back);
+			cache.lay_segmenthome_back = convertView.findViewById(R.id.lay_segmenthome_back);
 			convertView.setTag(cache);
 		} else {
 			cache = (ViewCache) convertView.getTag();

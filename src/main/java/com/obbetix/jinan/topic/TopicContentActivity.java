@@ -142,7 +142,7 @@ public class TopicContentActivity extends Activity implements View.OnClickListen
 
 		mFooterView = LayoutInflater.from(mContext).inflate(R.layout.pulldown_footer, null);
 		mFooterTextView = (TextView)mFooterView.findViewById(R.id.pulldown_footer_text);
-		mFooterLoadingView = (View)mFooterView.findViewById(R.id.pulldown_footer_loading);
+		mFooterLoadingView = mFooterView.findViewById(R.id.pulldown_footer_loading);
 		lv_customtopic = (ListView) findViewById(R.id.list_customtopic_saids);
 		img_CustomTopic_Peopleicon.setOnClickListener(this);
 		// The header and footer must be added before setAdapter is called, which happens in

@@ -156,11 +156,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			int SexId = bundle.getInt("Sex");
 			// Sex id 1 is man, 2 is female, and any other value shows secret; a missing "Sex"
 			// extra reads as 0 and so shows secret.
-			Sex = SexId == 1 ? (String) getResources().getString(R.string.man)
-					: SexId == 2 ? (String) getResources().getString(
-							R.string.femail) : (String) getResources()
+			Sex = SexId == 1 ? getResources().getString(R.string.man)
+					: SexId == 2 ? getResources().getString(
+							R.string.femail) : getResources()
 							.getString(R.string.secret);
-			info_sex.setText(String.valueOf(Sex));
+			info_sex.setText(Sex);
 			int Provider = bundle.getInt("Provider");
 			if (Provider == 1) {
 				fixweibopic.setBackgroundResource(R.drawable.sina_icon);
@@ -211,9 +211,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		fixweiboname = (TextView) findViewById(R.id.fixweiboname);
 		fixweibotextview = (TextView) findViewById(R.id.fixweibotextview);
 		infoheadpic = (ImageView) findViewById(R.id.infoheadpic);
-		infoheadpiclayout = (View) findViewById(R.id.infoheadpiclayout);
+		infoheadpiclayout = findViewById(R.id.infoheadpiclayout);
 		infoheadpiclayout.setOnClickListener(this);
-		fixweibolayout = (View) findViewById(R.id.fixweibolayout);
+		fixweibolayout = findViewById(R.id.fixweibolayout);
 		fixweibolayout.setOnClickListener(this);
 		fixweibopic = (ImageView) findViewById(R.id.fixweibopic);
 		login_back = (Button) findViewById(R.id.login_back);

@@ -45,8 +45,7 @@ public class FileUtil {
 	 * 
 	 */
 	public File isFileExist(String fileName) {
-		File file = new File(SDPATH + fileName);
-		return file;
+		return new File(SDPATH + fileName);
 	}
    /** 
      * 删除单个文件 

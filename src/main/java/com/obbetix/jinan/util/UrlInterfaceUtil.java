@@ -627,8 +627,7 @@ public class UrlInterfaceUtil {
 		params.put("Birthdate", birthdate);
 		params.put("returnresult", String.valueOf(returnresult));
 		params.put("887club", club);
-		JSONObject object = doPost(path, params, file);
-		return object;
+		return doPost(path, params, file);
 	}
 
 	/**
